@@ -1,0 +1,11 @@
+package dev.pellatec.lumiera.cinematics;
+
+import net.minecraftforge.event.AddReloadListenerEvent;
+
+public final class CinematicsReloadHandlers {
+    public static void onAddReloadListeners(AddReloadListenerEvent e) {
+        // Each registry instance writes the same static map, so the newest reload's data replaces
+        // the old.
+        e.addListener(new CinematicsRegistry());
+    }
+}
