@@ -341,7 +341,7 @@ public final class CinematicCodec {
      * For example, "Catmull-Rom" becomes "catmull_rom" and "catmull rom" becomes "catmullrom", and
      * both give CATMULL_CENTRIPETAL. Anything unmatched is LINEAR.
      */
-    private static PathInterpolator parsePath(final String raw) {
+    public static PathInterpolator parsePath(final String raw) {
         if (raw == null || raw.isBlank()) return PathInterpolator.LINEAR;
         return switch (raw.toLowerCase(Locale.ROOT).replace("-", "_").replace(" ", "")) {
             case "smooth" -> PathInterpolator.SMOOTH;
@@ -359,7 +359,7 @@ public final class CinematicCodec {
     /**
      * The comparison ignores case, and null or any other string gives LINEAR.
      */
-    private static TimeInterpolator parseTime(final String raw) {
+    public static TimeInterpolator parseTime(final String raw) {
         return "bezier".equalsIgnoreCase(raw) ? TimeInterpolator.BEZIER : TimeInterpolator.LINEAR;
     }
 }

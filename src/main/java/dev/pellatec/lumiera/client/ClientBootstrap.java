@@ -16,14 +16,14 @@ import dev.pellatec.lumiera.client.listener.OnLevelRender;
 import dev.pellatec.lumiera.client.register.ModKeyMapping;
 import dev.pellatec.lumiera.client.register.ModOverlays;
 
-import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.config.ModConfig;
-import net.neoforged.fml.event.config.ModConfigEvent;
-import net.neoforged.neoforge.common.NeoForge;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
 
 /**
- * Wires every client-only hook into the NeoForge event buses.
+ * Wires every client-only hook into the Forge event buses.
  */
 public final class ClientBootstrap {
 
@@ -33,15 +33,15 @@ public final class ClientBootstrap {
     private ClientBootstrap() {}
 
     /**
-     * Mod-bus listeners get lifecycle and registration events, while NeoForge.EVENT_BUS gets
+     * Mod-bus listeners get lifecycle and registration events, while MinecraftForge.EVENT_BUS gets
      * in-game events. Each call adds every listener again, so this should run once.
      */
-    public static void init(IEventBus modEventBus, ModContainer modContainer) {
+    public static void init(IEventBus modEventBus) {
         // Register built-in event executors
         BuiltinEventExecutors.register();
 
         // The CLIENT config type keeps these settings local to this client.
-        modContainer.registerConfig(ModConfig.Type.CLIENT, ModConf.SPEC);
+        ModLoadingContext.get().registerConfig(ModConfig.Type.CLIENT, ModConf.SPEC);
 
         // Mod bus listeners (client-only registration)
         modEventBus.addListener(ModOverlays::register);
@@ -51,31 +51,31 @@ public final class ClientBootstrap {
         modEventBus.addListener((ModConfigEvent.Loading e) -> ModConf.onLoad(e));
         modEventBus.addListener((ModConfigEvent.Reloading e) -> ModConf.onLoad(e));
 
-        // NeoForge bus listeners
-        NeoForge.EVENT_BUS.addListener(CameraModifierManager::modifyFov);
+        // Forge game bus listeners
+        MinecraftForge.EVENT_BUS.addListener(CameraModifierManager::modifyFov);
         // Camera, overlay, fog and render hooks react to per-frame and per-tick game events, so
-        // they go on the NeoForge bus.
-        NeoForge.EVENT_BUS.addListener(CameraModifierManager::modifyCamera);
-        NeoForge.EVENT_BUS.addListener(CameraModifierManager::modifyFirstPersonHand);
-        NeoForge.EVENT_BUS.addListener(CinematicsOverlay::tick);
-        NeoForge.EVENT_BUS.addListener(CinematicsOverlay::onRenderOverlayPre);
-        NeoForge.EVENT_BUS.addListener(CutsceneFadeOverlay::tick);
-        NeoForge.EVENT_BUS.addListener(AnimatorTick::tick);
-        NeoForge.EVENT_BUS.addListener(OnLevelRender::onRender);
+        // they go on the Forge game bus.
+        MinecraftForge.EVENT_BUS.addListener(CameraModifierManager::modifyCamera);
+        MinecraftForge.EVENT_BUS.addListener(CameraModifierManager::modifyFirstPersonHand);
+        MinecraftForge.EVENT_BUS.addListener(CinematicsOverlay::tick);
+        MinecraftForge.EVENT_BUS.addListener(CinematicsOverlay::onRenderOverlayPre);
+        MinecraftForge.EVENT_BUS.addListener(CutsceneFadeOverlay::tick);
+        MinecraftForge.EVENT_BUS.addListener(AnimatorTick::tick);
+        MinecraftForge.EVENT_BUS.addListener(OnLevelRender::onRender);
 
         // Cinematic fog
-        NeoForge.EVENT_BUS.addListener(CinematicFog::onClientTick);
-        NeoForge.EVENT_BUS.addListener(CinematicFog::onRenderFog);
-        NeoForge.EVENT_BUS.addListener(CinematicFog::onFogColor);
+        MinecraftForge.EVENT_BUS.addListener(CinematicFog::onClientTick);
+        MinecraftForge.EVENT_BUS.addListener(CinematicFog::onRenderFog);
+        MinecraftForge.EVENT_BUS.addListener(CinematicFog::onFogColor);
 
         // Impact frame shader
-        NeoForge.EVENT_BUS.addListener(ImpactFrameShader::onRenderLevel);
+        MinecraftForge.EVENT_BUS.addListener(ImpactFrameShader::onRenderLevel);
 
         // Keyboard, mouse and hand-render hooks for the editor and preview.
-        NeoForge.EVENT_BUS.addListener(ModKeyClicked::keyClick);
-        NeoForge.EVENT_BUS.addListener(MouseInput::onMouseReleased);
-        NeoForge.EVENT_BUS.addListener(MouseInput::onMouseScroll);
-        NeoForge.EVENT_BUS.addListener(EditorEditKeys::onKey);
-        NeoForge.EVENT_BUS.addListener(HideHandOnPreview::onRenderHand);
+        MinecraftForge.EVENT_BUS.addListener(ModKeyClicked::keyClick);
+        MinecraftForge.EVENT_BUS.addListener(MouseInput::onMouseReleased);
+        MinecraftForge.EVENT_BUS.addListener(MouseInput::onMouseScroll);
+        MinecraftForge.EVENT_BUS.addListener(EditorEditKeys::onKey);
+        MinecraftForge.EVENT_BUS.addListener(HideHandOnPreview::onRenderHand);
     }
 }

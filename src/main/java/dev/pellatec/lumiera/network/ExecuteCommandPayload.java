@@ -1,37 +1,36 @@
 package dev.pellatec.lumiera.network;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import dev.pellatec.lumiera.util.ResourceLocationUtil;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraftforge.network.NetworkEvent;
 
-public record ExecuteCommandPayload(String command) implements CustomPacketPayload {
-    public static final Type<ExecuteCommandPayload> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("lumiera", "execute_command"));
+public record ExecuteCommandPayload(String command) {
+    public static final ResourceLocation ID = ResourceLocationUtil.create("lumiera", "execute_command");
 
-    public static final StreamCodec<RegistryFriendlyByteBuf, ExecuteCommandPayload> STREAM_CODEC =
-            StreamCodec.composite(
-                    ByteBufCodecs.stringUtf8(32768), ExecuteCommandPayload::command,
-                    ExecuteCommandPayload::new
-            );
+    /** The command travels as a UTF-8 string of at most 32768 characters. */
+    public void encode(FriendlyByteBuf buf) {
+        buf.m_130072_(command, 32768);
+    }
 
-    @Override
-    public Type<? extends CustomPacketPayload> type() {
-        return TYPE;
+    public static ExecuteCommandPayload decode(FriendlyByteBuf buf) {
+        return new ExecuteCommandPayload(buf.m_130136_(32768));
     }
 
     // Server-side handler (runs ONLY on server when packet is received from client)
-    public static void handle(ExecuteCommandPayload payload, IPayloadContext context) {
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (player instanceof ServerPlayer sender) {
+            ServerPlayer sender = context.getSender();
+            if (sender != null) {
                 dev.pellatec.lumiera.common.network.ServerPayloadManager.INSTANCE
-                        .executeServerCommand(payload.command, sender);
+                        .executeServerCommand(command, sender);
             }
         });
+        context.setPacketHandled(true);
     }
 }

@@ -1,38 +1,37 @@
 package dev.pellatec.lumiera.network;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import dev.pellatec.lumiera.util.ResourceLocationUtil;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.minecraftforge.network.NetworkEvent;
 
-public record FreezeEntitiesPayload(boolean freeze, double radius) implements CustomPacketPayload {
-    public static final Type<FreezeEntitiesPayload> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("lumiera", "freeze_entities"));
+public record FreezeEntitiesPayload(boolean freeze, double radius) {
+    public static final ResourceLocation ID = ResourceLocationUtil.create("lumiera", "freeze_entities");
 
-    public static final StreamCodec<RegistryFriendlyByteBuf, FreezeEntitiesPayload> STREAM_CODEC =
-            StreamCodec.composite(
-                    ByteBufCodecs.BOOL, FreezeEntitiesPayload::freeze,
-                    ByteBufCodecs.DOUBLE, FreezeEntitiesPayload::radius,
-                    FreezeEntitiesPayload::new
-            );
+    public void encode(FriendlyByteBuf buf) {
+        buf.writeBoolean(freeze);
+        buf.writeDouble(radius);
+    }
 
-    @Override
-    public Type<? extends CustomPacketPayload> type() {
-        return TYPE;
+    public static FreezeEntitiesPayload decode(FriendlyByteBuf buf) {
+        // Arguments are evaluated left to right, matching the write order.
+        return new FreezeEntitiesPayload(buf.readBoolean(), buf.readDouble());
     }
 
     // Server-side handler (runs ONLY on server when packet is received from client)
-    public static void handle(FreezeEntitiesPayload payload, IPayloadContext context) {
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
         context.enqueueWork(() -> {
-            Player player = context.player();
-            if (player instanceof ServerPlayer sender) {
+            ServerPlayer sender = context.getSender();
+            if (sender != null) {
                 dev.pellatec.lumiera.common.network.ServerPayloadManager.INSTANCE
-                        .freezeEntities(payload.freeze, payload.radius, sender);
+                        .freezeEntities(freeze, radius, sender);
             }
         });
+        context.setPacketHandled(true);
     }
 }

@@ -1,26 +1,38 @@
 package dev.pellatec.lumiera.network;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
+import dev.pellatec.lumiera.client.cinematics.ClientCutscenePackets;
+import dev.pellatec.lumiera.util.ResourceLocationUtil;
 
-public record StopCutscenePayload() implements CustomPacketPayload {
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
+
+public record StopCutscenePayload() {
 
     public static final StopCutscenePayload INSTANCE = new StopCutscenePayload();
 
-    public static final Type<StopCutscenePayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("lumiera", "stop_cutscene"));
+    public static final ResourceLocation ID = ResourceLocationUtil.create("lumiera", "stop_cutscene");
 
     /**
-     * The unit codec writes no bytes and always decodes to INSTANCE, so the packet carries only
-     * its type and the record must stay field-less.
+     * Writes no bytes, and decode always gives INSTANCE, so the packet carries only its type and
+     * the record must stay field-less.
      */
-    public static final StreamCodec<RegistryFriendlyByteBuf, StopCutscenePayload> STREAM_CODEC =
-            StreamCodec.unit(StopCutscenePayload.INSTANCE);
+    public void encode(FriendlyByteBuf buf) {
+    }
 
-    @Override
-    public Type<? extends CustomPacketPayload> type() {
-        return TYPE;
+    public static StopCutscenePayload decode(FriendlyByteBuf buf) {
+        return INSTANCE;
+    }
+
+    public void handle(Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        // The abort runs on the main thread and only on the client.
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> ClientCutscenePackets.handleStop(this)));
+        context.setPacketHandled(true);
     }
 }

@@ -1,8 +1,8 @@
 package dev.pellatec.lumiera.client.cinematics;
 
 import net.minecraft.util.Mth;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Cinematic-scoped fog overrides.
@@ -42,7 +42,9 @@ public final class CinematicFog {
         this.tick = 0;
     }
 
-    public static void onClientTick(ClientTickEvent.Post event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        // Forge posts the tick event at START and END; counting only END steps once per tick.
+        if (event.phase != TickEvent.Phase.END) return;
         CinematicFog fog = INSTANCE;
         // The counter stops at duration, so a long hold cannot overflow it. With duration 0 it
         // never advances, which is fine because factor() ignores tick then.
@@ -78,7 +80,7 @@ public final class CinematicFog {
         // Blend from the current planes toward the cinematic ones.
         event.setNearPlaneDistance(Mth.lerp(strength, event.getNearPlaneDistance(), fog.near));
         event.setFarPlaneDistance(Mth.lerp(strength, event.getFarPlaneDistance(), fog.far));
-        // NeoForge only applies the changed plane distances if the event is cancelled.
+        // Forge only applies the changed plane distances if the event is cancelled.
         event.setCanceled(true);
     }
 

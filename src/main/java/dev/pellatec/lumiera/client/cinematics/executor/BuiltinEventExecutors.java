@@ -43,6 +43,7 @@ public final class BuiltinEventExecutors {
         CutsceneEventExecutors.register("orbit", new OrbitExecutor());
         CutsceneEventExecutors.register("offset_camera", new OffsetCameraExecutor());
         CutsceneEventExecutors.register("set_block", new SetBlockExecutor());
+        CutsceneEventExecutors.register("fog", new FogExecutor());
         CutsceneEventExecutors.register("time_ramp", new TimeRampExecutor());
         CutsceneEventExecutors.register("vignette", new VignetteExecutor());
         CutsceneEventExecutors.register("spawn_mob", new SpawnMobExecutor());

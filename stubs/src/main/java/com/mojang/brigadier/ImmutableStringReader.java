@@ -1,0 +1,24 @@
+package com.mojang.brigadier;
+
+/** Stand-in for brigadier's ImmutableStringReader: read-only view of a reader (input and cursor). */
+public interface ImmutableStringReader {
+    String getString();
+
+    int getCursor();
+
+    int getRemainingLength();
+
+    int getTotalLength();
+
+    String getRead();
+
+    String getRemaining();
+
+    boolean canRead(int length);
+
+    boolean canRead();
+
+    char peek();
+
+    char peek(int offset);
+}

@@ -1,0 +1,41 @@
+package net.minecraft.client;
+
+import java.util.Objects;
+import java.util.function.Consumer;
+
+/** Stand-in for Minecraft 1.20.1's OptionInstance (net.minecraft.client): one option value with an on-change callback. */
+public final class OptionInstance<T> {
+    private final String caption;
+    private final Consumer<T> onValueUpdate;
+    private T value;
+
+    /** Glue: an option with its caption key and initial value. */
+    public OptionInstance(String caption, T initialValue) {
+        this(caption, initialValue, v -> { });
+    }
+
+    /** Glue: an option with its caption key, initial value and change callback. */
+    public OptionInstance(String caption, T initialValue, Consumer<T> onValueUpdate) {
+        this.caption = caption;
+        this.value = initialValue;
+        this.onValueUpdate = onValueUpdate;
+    }
+
+    /** get(). */
+    public T m_231551_() {
+        return value;
+    }
+
+    /** set(value): calls the callback when it changes. */
+    public void m_231514_(T value) {
+        if (!Objects.equals(this.value, value)) {
+            this.value = value;
+            onValueUpdate.accept(value);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return caption;
+    }
+}

@@ -1,0 +1,22 @@
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+/** Stand-in for Minecraft 1.20.1's Tooltip (net.minecraft.client.gui.components): a hover text. */
+public class Tooltip {
+    private final Component message;
+
+    private Tooltip(Component message) {
+        this.message = message;
+    }
+
+    /** create(message). */
+    public static Tooltip m_257550_(Component message) {
+        return new Tooltip(message);
+    }
+
+    /** Glue: the tooltip's text. */
+    public Component message() {
+        return message;
+    }
+}

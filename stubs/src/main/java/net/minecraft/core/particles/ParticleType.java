@@ -1,0 +1,19 @@
+package net.minecraft.core.particles;
+
+/**
+ * Stand-in for Minecraft 1.20.1's ParticleType (net.minecraft.core.particles): a kind of
+ * particle; registered in BuiltInRegistries' particle-type registry. Types that need extra data
+ * (colour, block …) are plain ParticleTypes; data-less ones are SimpleParticleTypes.
+ */
+public class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    public ParticleType(boolean overrideLimiter) {
+        this.overrideLimiter = overrideLimiter;
+    }
+
+    /** True when the particle is shown even when the particle setting would limit it. */
+    public boolean getOverrideLimiter() {
+        return overrideLimiter;
+    }
+}

@@ -1,0 +1,95 @@
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import net.minecraft.commands.Commands;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+
+/**
+ * Stand-in for Minecraft 1.20.1's MinecraftServer (net.minecraft.server): the integrated server.
+ * It has one flat level (minecraft:overworld), the player list, the command dispatcher and a
+ * task queue the host drains on its single thread.
+ */
+public class MinecraftServer implements Executor {
+    private final Path gameDir;
+    private final Map<ResourceLocation, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList;
+    private final Commands commands = new Commands();
+    private final Deque<Runnable> tasks = new ArrayDeque<>();
+    private int tickCount;
+
+    /** Glue: a server for the game folder gameDir. */
+    public MinecraftServer(Path gameDir) {
+        this.gameDir = gameDir;
+        ResourceLocation overworld = new ResourceLocation("overworld");
+        levels.put(overworld, new ServerLevel(this, overworld));
+        this.playerList = new PlayerList(this);
+    }
+
+    public Path getGameDir() {
+        return gameDir;
+    }
+
+    /** getCommands(). */
+    public Commands m_129892_() {
+        return commands;
+    }
+
+    /** getPlayerList(). */
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    /** getAllLevels(). */
+    public Iterable<ServerLevel> m_129785_() {
+        return Collections.unmodifiableCollection(levels.values());
+    }
+
+    /** overworld(). */
+    public ServerLevel m_129783_() {
+        return levels.get(new ResourceLocation("overworld"));
+    }
+
+    /** Mojang name of overworld(). */
+    public ServerLevel overworld() {
+        return m_129783_();
+    }
+
+    /** Queues a task for the server thread (run by {@link #runAllTasks}). */
+    @Override
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** Glue: runs queued tasks, including ones they queue, until none is left; true when any ran. */
+    public boolean runAllTasks() {
+        boolean ran = false;
+        Runnable task;
+        while ((task = tasks.poll()) != null) {
+            task.run();
+            ran = true;
+        }
+        return ran;
+    }
+
+    /** Ticks run so far. */
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** Glue: one server tick of the levels: game and day time advance by one. */
+    public void tickLevels() {
+        tickCount++;
+        for (ServerLevel level : levels.values()) {
+            level.tickTime();
+        }
+    }
+}

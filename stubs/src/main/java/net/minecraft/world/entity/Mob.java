@@ -1,0 +1,56 @@
+package net.minecraft.world.entity;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.level.Level;
+
+/**
+ * Stand-in for Minecraft 1.20.1's Mob (net.minecraft.world.entity): a living entity with AI
+ * (which can be switched off), a target, navigation and a persistence flag.
+ */
+public abstract class Mob extends LivingEntity {
+    private final PathNavigation navigation = new PathNavigation(this);
+    private boolean noAi;
+    private boolean persistenceRequired;
+    @Nullable
+    private LivingEntity target;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+    }
+
+    /** isNoAi(). */
+    public boolean m_21525_() {
+        return noAi;
+    }
+
+    /** setNoAi(noAi). */
+    public void m_21557_(boolean noAi) {
+        this.noAi = noAi;
+    }
+
+    /** setPersistenceRequired(): the mob will not despawn. */
+    public void m_21530_() {
+        persistenceRequired = true;
+    }
+
+    public boolean isPersistenceRequired() {
+        return persistenceRequired;
+    }
+
+    /** setTarget(entity): the entity to attack, or null. */
+    public void m_6710_(@Nullable LivingEntity target) {
+        this.target = target;
+    }
+
+    @Nullable
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    /** getNavigation(). */
+    public PathNavigation m_21573_() {
+        return navigation;
+    }
+}

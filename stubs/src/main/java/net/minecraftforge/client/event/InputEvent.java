@@ -1,0 +1,141 @@
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+/**
+ * Stand-in for Forge 1.20.1's InputEvent (net.minecraftforge.client.event): raw keyboard and
+ * mouse input while in game. Key, button, action and modifier values are GLFW's.
+ */
+public abstract class InputEvent extends Event {
+    protected InputEvent() {
+    }
+
+    /** A key was pressed, repeated or released. */
+    public static class Key extends InputEvent {
+        private final int key;
+        private final int scanCode;
+        private final int action;
+        private final int modifiers;
+
+        public Key(int key, int scanCode, int action, int modifiers) {
+            this.key = key;
+            this.scanCode = scanCode;
+            this.action = action;
+            this.modifiers = modifiers;
+        }
+
+        /** GLFW key code. */
+        public int getKey() {
+            return key;
+        }
+
+        public int getScanCode() {
+            return scanCode;
+        }
+
+        /** GLFW_PRESS, GLFW_RELEASE or GLFW_REPEAT. */
+        public int getAction() {
+            return action;
+        }
+
+        /** GLFW_MOD_* bit field. */
+        public int getModifiers() {
+            return modifiers;
+        }
+    }
+
+    /** A mouse button was pressed or released. */
+    public abstract static class MouseButton extends InputEvent {
+        private final int button;
+        private final int action;
+        private final int modifiers;
+
+        protected MouseButton(int button, int action, int modifiers) {
+            this.button = button;
+            this.action = action;
+            this.modifiers = modifiers;
+        }
+
+        /** GLFW mouse button (0 left, 1 right, 2 middle). */
+        public int getButton() {
+            return button;
+        }
+
+        /** GLFW_PRESS or GLFW_RELEASE. */
+        public int getAction() {
+            return action;
+        }
+
+        public int getModifiers() {
+            return modifiers;
+        }
+
+        /** Before the game handles the click; cancel to swallow it. */
+        public static class Pre extends MouseButton {
+            public Pre(int button, int action, int modifiers) {
+                super(button, action, modifiers);
+            }
+
+            @Override
+            public boolean isCancelable() {
+                return true;
+            }
+        }
+
+        /** After the game handled the click. */
+        public static class Post extends MouseButton {
+            public Post(int button, int action, int modifiers) {
+                super(button, action, modifiers);
+            }
+        }
+    }
+
+    /** The mouse wheel moved while in game; cancel to swallow it. */
+    public static class MouseScrollingEvent extends InputEvent {
+        private final double scrollDelta;
+        private final double mouseX;
+        private final double mouseY;
+        private final boolean leftDown;
+        private final boolean middleDown;
+        private final boolean rightDown;
+
+        public MouseScrollingEvent(double scrollDelta, boolean leftDown, boolean middleDown, boolean rightDown,
+                double mouseX, double mouseY) {
+            this.scrollDelta = scrollDelta;
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+            this.leftDown = leftDown;
+            this.middleDown = middleDown;
+            this.rightDown = rightDown;
+        }
+
+        @Override
+        public boolean isCancelable() {
+            return true;
+        }
+
+        public double getScrollDelta() {
+            return scrollDelta;
+        }
+
+        public double getMouseX() {
+            return mouseX;
+        }
+
+        public double getMouseY() {
+            return mouseY;
+        }
+
+        public boolean isLeftDown() {
+            return leftDown;
+        }
+
+        public boolean isMiddleDown() {
+            return middleDown;
+        }
+
+        public boolean isRightDown() {
+            return rightDown;
+        }
+    }
+}
