@@ -9,15 +9,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
@@ -29,15 +33,29 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.PostChain;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
+import net.minecraft.commands.arguments.coordinates.Coordinates;
+import net.minecraft.commands.arguments.coordinates.Vec3Argument;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -78,6 +96,8 @@ import org.lwjgl.glfw.GLFW;
 public final class Launcher {
     /** The mod class Forge would find through its {@code @Mod} annotation. */
     static final String MOD_CLASS = "dev.pellatec.lumiera.forge.LumieraForge";
+    /** The fog of a frame that no listener changed: planes 0..192, a sky-blue colour. */
+    static final String FOG_DEFAULT = "near=0.0 far=192.0 color=0.60,0.70,1.00";
 
     private final PrintStream out;
     private final Path gameDir;
@@ -99,6 +119,17 @@ public final class Launcher {
     private String lastCamera = "";
     private Set<String> lastHudTexts = new LinkedHashSet<>();
     private List<String> lastScreenTexts = List.of();
+    private int soundsPrinted;
+    private int particlesPrinted;
+    private int effectsPrinted;
+    private long lastDayTime = -1;
+    private String lastWeather = "";
+    private String lastFog = FOG_DEFAULT;
+    private final Map<SoundSource, Float> lastVolumes = new EnumMap<>(SoundSource.class);
+    private int lastHiddenOverlays;
+    private List<String> lastFills = List.of();
+    private Map<String, String> lastDrawn = new LinkedHashMap<>();
+    private Map<Integer, String> lastEntities = new LinkedHashMap<>();
     private double mouseX;
     private double mouseY;
     private boolean running = true;
@@ -127,6 +158,9 @@ public final class Launcher {
         player.m_7678_(0.5, -60.0, 0.5, 0.0F, 0.0F);
         minecraft.f_91073_ = clientLevel;
         minecraft.f_91074_ = player;
+        // The player's connection: commands it sends run on the server as the player; chat goes to everyone.
+        player.f_108617_.setCommandHandler(command -> server.m_129892_().m_230957_(serverPlayer.m_20203_(), command));
+        player.f_108617_.setChatHandler(message -> serverPlayer.m_213846_(Component.m_237113_("<" + profile.getName() + "> " + message)));
     }
 
     /** Constructs the mod and posts the loading events, as Forge does at start. */
@@ -156,6 +190,19 @@ public final class Launcher {
                     reloadDataPacks();
                     return 1;
                 }));
+        // The game's summon and setblock (entity or block id, no NBT or block states), which cutscene events send.
+        commands.m_82094_().register(LiteralArgumentBuilder.<CommandSourceStack>literal("summon")
+                .requires(s -> s.m_6761_(2))
+                .then(RequiredArgumentBuilder.<CommandSourceStack, ResourceLocation>argument("entity", ResourceLocationArgument.m_106984_())
+                        .then(RequiredArgumentBuilder.<CommandSourceStack, Coordinates>argument("pos", Vec3Argument.m_120841_())
+                                .executes(ctx -> summon(ctx.getSource(), ResourceLocationArgument.m_107011_(ctx, "entity"),
+                                        Vec3Argument.m_120844_(ctx, "pos"))))));
+        commands.m_82094_().register(LiteralArgumentBuilder.<CommandSourceStack>literal("setblock")
+                .requires(s -> s.m_6761_(2))
+                .then(RequiredArgumentBuilder.<CommandSourceStack, Coordinates>argument("pos", Vec3Argument.m_120841_())
+                        .then(RequiredArgumentBuilder.<CommandSourceStack, ResourceLocation>argument("block", ResourceLocationArgument.m_106984_())
+                                .executes(ctx -> setBlock(ctx.getSource(), Vec3Argument.m_120844_(ctx, "pos"),
+                                        ResourceLocationArgument.m_107011_(ctx, "block"))))));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
         AddReloadListenerEvent reloadEvent = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(reloadEvent);
@@ -163,6 +210,32 @@ public final class Launcher {
         reloadDataPacks();
         drain();
         printNews();
+    }
+
+    /** The game's /summon: a fresh entity of that type at pos. */
+    int summon(CommandSourceStack source, ResourceLocation id, Vec3 pos) {
+        EntityType<?> type = BuiltInRegistries.f_256780_.m_6612_(id).orElse(null);
+        Entity entity = type == null ? null : type.m_20615_(server.overworld());
+        if (entity == null) {
+            source.m_81352_(Component.m_237113_("Unable to summon entity"));
+            return 0;
+        }
+        entity.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, 0.0F, 0.0F);
+        server.overworld().m_7967_(entity);
+        source.m_288197_(() -> Component.m_237113_("Summoned new ").m_7220_(entity.getName()), true);
+        return 1;
+    }
+
+    /** The game's /setblock: the block's default state at the block holding pos. */
+    int setBlock(CommandSourceStack source, Vec3 pos, ResourceLocation id) {
+        Block block = BuiltInRegistries.f_256975_.m_6612_(id).orElse(null);
+        BlockPos at = BlockPos.m_274561_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+        if (block == null || !server.overworld().setBlockAndUpdate(at, block.m_49966_())) {
+            source.m_81352_(Component.m_237113_("Could not set the block"));
+            return 0;
+        }
+        source.m_288197_(() -> Component.m_237113_("Changed the block at " + at.getX() + ", " + at.getY() + ", " + at.getZ()), true);
+        return 1;
     }
 
     /** Runs every reload listener over the data packs given on the command line. */
@@ -180,11 +253,9 @@ public final class Launcher {
                 out.println("[launcher] cannot read data packs: " + e.getMessage());
             }
         }
-        for (Path pack : packs) {
-            ResourceManager manager = ResourceManager.ofFolder(pack);
-            for (PreparableReloadListener listener : reloadListeners) {
-                listener.reloadNow(manager);
-            }
+        ResourceManager manager = ResourceManager.ofFolders(packs);
+        for (PreparableReloadListener listener : reloadListeners) {
+            listener.reloadNow(manager);
         }
     }
 
@@ -228,11 +299,17 @@ public final class Launcher {
         for (int i = 0; i < n; i++) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+            long dayTime = server.overworld().getDayTime();
             server.tickLevels();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
             ClientMessageManager.tick();
             drain();
+            long now = server.overworld().getDayTime();
+            if (now != dayTime + 1 && now != lastDayTime) {
+                out.println("[time] day time " + now);
+                lastDayTime = now;
+            }
             frame(1.0F);
             printNews();
         }
@@ -250,13 +327,23 @@ public final class Launcher {
         ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(camera, partialTick,
                 minecraft.f_91066_.m_231837_().m_231551_().doubleValue(), true);
         MinecraftForge.EVENT_BUS.post(fov);
-        MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, partialTick, 0.0F, 192.0F));
-        MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, partialTick, 0.6F, 0.7F, 1.0F));
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(camera, partialTick, 0.0F, 192.0F);
+        // As in Forge, the fog planes a listener set apply only when it cancels the event.
+        boolean fogSet = MinecraftForge.EVENT_BUS.post(fog);
+        ViewportEvent.ComputeFogColor fogColor = new ViewportEvent.ComputeFogColor(camera, partialTick, 0.6F, 0.7F, 1.0F);
+        MinecraftForge.EVENT_BUS.post(fogColor);
+        String fogText = String.format(Locale.ROOT, "near=%.1f far=%.1f color=%.2f,%.2f,%.2f",
+                fogSet ? fog.getNearPlaneDistance() : 0.0F, fogSet ? fog.getFarPlaneDistance() : 192.0F,
+                fogColor.getRed(), fogColor.getGreen(), fogColor.getBlue());
         for (RenderLevelStageEvent.Stage stage : List.of(RenderLevelStageEvent.Stage.AFTER_SKY,
                 RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, RenderLevelStageEvent.Stage.AFTER_LEVEL)) {
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, camera, partialTick));
         }
         MinecraftForge.EVENT_BUS.post(new RenderHandEvent(partialTick));
+        for (String chain : PostChain.takeProcessed()) {
+            out.println("[post] " + chain);
+        }
+        printDrawn();
 
         String cam = String.format(Locale.ROOT, "pos=%.2f,%.2f,%.2f rot=%.1f,%.1f,%.1f fov=%.1f",
                 camera.m_90583_().f_82479_, camera.m_90583_().f_82480_, camera.m_90583_().f_82481_,
@@ -265,17 +352,28 @@ public final class Launcher {
             out.println("[camera] " + cam);
             lastCamera = cam;
         }
+        if (!fogText.equals(lastFog)) {
+            out.println("[fog] " + fogText);
+            lastFog = fogText;
+        }
 
         int w = minecraft.m_91268_().m_85445_();
         int h = minecraft.m_91268_().m_85446_();
         GuiGraphics hud = new GuiGraphics(minecraft);
+        int hidden = 0;
         if (!minecraft.f_91066_.f_92062_) {
             for (NamedGuiOverlay overlay : overlays) {
                 if (!MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(minecraft.m_91268_(), hud, partialTick, overlay))) {
                     overlay.overlay().render(forgeGui, hud, partialTick, w, h);
                     MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(minecraft.m_91268_(), hud, partialTick, overlay));
+                } else {
+                    hidden++;
                 }
             }
+        }
+        if (hidden != lastHiddenOverlays) {
+            out.println("[hud] " + hidden + " of " + overlays.size() + " overlays hidden");
+            lastHiddenOverlays = hidden;
         }
         ClientMessageManager.render(hud, w, h);
         Set<String> hudTexts = new LinkedHashSet<>(hud.texts());
@@ -285,6 +383,13 @@ public final class Launcher {
             }
         }
         lastHudTexts = hudTexts;
+        if (!hud.fillList().equals(lastFills)) {
+            List<String> fills = hud.fillList();
+            String shown = String.join("; ", fills.subList(0, Math.min(4, fills.size())));
+            out.println("[fills] " + fills.size() + (fills.isEmpty() ? "" : ": " + shown)
+                    + (fills.size() > 4 ? "; (+" + (fills.size() - 4) + " more)" : ""));
+            lastFills = new ArrayList<>(fills);
+        }
         Screen screen = minecraft.f_91080_;
         if (screen != null) {
             GuiGraphics g = new GuiGraphics(minecraft);
@@ -334,10 +439,11 @@ public final class Launcher {
         }
     }
 
-    /** Mouse input: 0 click, 1 release, 2 drag, 3 scroll, in GUI coordinates. */
+    /** Mouse input: 0 click, 1 release, 2 drag, 3 scroll, in GUI coordinates; click/release take an optional button (0 left, 1 right, 2 middle). */
     void mouse(String[] parts, int kind) {
         double x = Double.parseDouble(parts[1]);
         double y = Double.parseDouble(parts[2]);
+        int button = kind < 2 && parts.length > 3 ? Integer.parseInt(parts[3]) : 0;
         double dx = x - mouseX;
         double dy = y - mouseY;
         mouseX = x;
@@ -345,8 +451,8 @@ public final class Launcher {
         Screen screen = minecraft.f_91080_;
         if (screen != null) {
             switch (kind) {
-                case 0 -> screen.m_6375_(x, y, 0);
-                case 1 -> screen.m_6348_(x, y, 0);
+                case 0 -> screen.m_6375_(x, y, button);
+                case 1 -> screen.m_6348_(x, y, button);
                 case 2 -> screen.m_7979_(x, y, 0, dx, dy);
                 default -> screen.m_6050_(x, y, Double.parseDouble(parts[3]));
             }
@@ -354,8 +460,8 @@ public final class Launcher {
             MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(Double.parseDouble(parts[3]), false, false, false, x, y));
         } else if (kind != 2) {
             int action = kind == 0 ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE;
-            if (!MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(0, action, 0))) {
-                MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(0, action, 0));
+            if (!MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, action, 0))) {
+                MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, 0));
             }
         }
         frame(1.0F);
@@ -446,6 +552,88 @@ public final class Launcher {
             }
             lastActionBar = actionBar;
         }
+        ClientLevel level = minecraft.f_91073_;
+        for (; soundsPrinted < level.playedSounds().size(); soundsPrinted++) {
+            out.println("[sound] " + level.playedSounds().get(soundsPrinted));
+        }
+        for (; particlesPrinted < level.addedParticles().size(); particlesPrinted++) {
+            out.println("[particle] " + level.addedParticles().get(particlesPrinted));
+        }
+        for (; effectsPrinted < minecraft.f_91061_.added().size(); effectsPrinted++) {
+            out.println("[particle] " + minecraft.f_91061_.added().get(effectsPrinted));
+        }
+        String weather = String.format(Locale.ROOT, "rain=%.2f thunder=%.2f", level.m_46722_(1.0F), level.m_46661_(1.0F));
+        if (!weather.equals(lastWeather)) {
+            if (!lastWeather.isEmpty()) {
+                out.println("[weather] " + weather);
+            }
+            lastWeather = weather;
+        }
+        StringBuilder volumes = new StringBuilder();
+        for (SoundSource source : SoundSource.values()) {
+            float volume = minecraft.m_91106_().engine().getVolume(source);
+            Float last = lastVolumes.put(source, volume);
+            if (last != null && last != volume) {
+                volumes.append(String.format(Locale.ROOT, " %s=%.2f", source.m_12676_(), volume));
+            }
+        }
+        if (volumes.length() > 0) {
+            out.println("[volume]" + volumes);
+        }
+        printEntities();
+    }
+
+    /** Prints the server level's entities that came, went or changed (a mob's NoAI) since the last call. */
+    void printEntities() {
+        if (!running) {
+            return;
+        }
+        Map<Integer, String> entities = new LinkedHashMap<>();
+        for (Entity e : server.overworld().entities()) {
+            String noAi = e instanceof Mob mob && mob.m_21525_() ? " NoAI" : "";
+            entities.put(e.m_19879_(), EntityType.getKey(e.m_6095_()) + " #" + e.m_19879_() + noAi);
+        }
+        if (!lastEntities.isEmpty()) {
+            entities.forEach((id, text) -> {
+                String last = lastEntities.get(id);
+                if (last == null) {
+                    Vec3 pos = server.overworld().m_6815_(id).m_20182_();
+                    out.printf(Locale.ROOT, "[entity] + %s @ %.2f %.2f %.2f%n", text, pos.f_82479_, pos.f_82480_, pos.f_82481_);
+                } else if (!last.equals(text)) {
+                    out.println("[entity] " + text);
+                }
+            });
+            lastEntities.forEach((id, text) -> {
+                if (!entities.containsKey(id)) {
+                    out.println("[entity] - " + text);
+                }
+            });
+        }
+        lastEntities = entities;
+    }
+
+    /** Prints the models drawn in the world this frame that are new, moved or gone since the last frame. */
+    void printDrawn() {
+        Map<String, String> drawn = new LinkedHashMap<>();
+        for (String line : LevelRenderer.takeDrawn()) {
+            String what = line.substring(0, line.indexOf(" @ "));
+            int n = 1;
+            while (drawn.containsKey(what + " #" + n)) {
+                n++;
+            }
+            drawn.put(what + " #" + n, line);
+        }
+        drawn.forEach((key, line) -> {
+            if (!line.equals(lastDrawn.get(key))) {
+                out.println("[world] " + line);
+            }
+        });
+        lastDrawn.forEach((key, line) -> {
+            if (!drawn.containsKey(key)) {
+                out.println("[world] gone: " + line.substring(0, line.indexOf(" @ ")));
+            }
+        });
+        lastDrawn = drawn;
     }
 
     public static void main(String[] args) throws IOException {

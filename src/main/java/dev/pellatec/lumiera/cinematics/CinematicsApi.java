@@ -70,8 +70,9 @@ public final class CinematicsApi {
      * Stops the cinematic cutscene for the provided player.
      */
     public static void stop(ServerPlayer target) {
-        // Ends the damage guard and tells the client to stop.
+        // Ends the damage guard and the pending follow-up, and tells the client to stop.
         DamageGuard.INSTANCE.endCutscene(target);
+        CutsceneChainer.INSTANCE.cancelForPlayer(target.m_20148_());
         ModNetwork.sendToPlayer(StopCutscenePayload.INSTANCE, target);
     }
 

@@ -6,8 +6,8 @@ import net.minecraftforge.event.AddReloadListenerEvent;
 
 public final class CinematicsReloadHandlers {
     public static void onAddReloadListeners(AddReloadListenerEvent e) {
-        // Each registry instance writes its own class's static map, so the newest reload's data
-        // replaces the old.
+        // Each registry instance writes the same static map, so the newest reload's data replaces
+        // the old.
         e.addListener(new CinematicsRegistry());
         e.addListener(new CameraPathRegistry());
     }

@@ -117,7 +117,7 @@ public enum CutsceneChainer {
 	/**
 	 * Removes every pending entry for this player, not only the first.
 	 */
-	private void cancelForPlayer(UUID uuid) {
+	void cancelForPlayer(UUID uuid) {
 		pending.removeIf(c -> c.playerUUID().equals(uuid));
 	}
 

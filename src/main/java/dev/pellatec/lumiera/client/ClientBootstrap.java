@@ -59,8 +59,10 @@ public final class ClientBootstrap {
         MinecraftForge.EVENT_BUS.addListener(CameraModifierManager::modifyFirstPersonHand);
         MinecraftForge.EVENT_BUS.addListener(CinematicsOverlay::tick);
         MinecraftForge.EVENT_BUS.addListener(CinematicsOverlay::onRenderOverlayPre);
-        MinecraftForge.EVENT_BUS.addListener(CutsceneFadeOverlay::tick);
         MinecraftForge.EVENT_BUS.addListener(AnimatorTick::tick);
+        // After AnimatorTick, so a playback the fade's callback starts takes its first step on the
+        // next tick and its first keyframe is shown.
+        MinecraftForge.EVENT_BUS.addListener(CutsceneFadeOverlay::tick);
         MinecraftForge.EVENT_BUS.addListener(OnLevelRender::onRender);
 
         // Cinematic fog

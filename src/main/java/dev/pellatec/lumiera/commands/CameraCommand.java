@@ -663,8 +663,11 @@ public class CameraCommand {
             return 0;
         }
 
+        // A native path is stored in world coordinates around its centre, and the client places the
+        // native form on the mob, so it goes out rebased on its own centre and yaw.
+        GlobalCameraPath path = resolved.path();
         ServerPayloadSender.sendGlobalPath(
-                resolved.path(),
+                path.toNative(path.getCenterPos(), path.getCenterRot().y),
                 player,
                 6,
                 center

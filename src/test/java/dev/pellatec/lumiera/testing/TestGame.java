@@ -34,6 +34,11 @@ public final class TestGame {
         return new TestGame(Files.createTempDirectory("lumiera-game"), dataPacks, opLevel);
     }
 
+    /** Starts a game in the given folder, e.g. one holding config files written beforehand. */
+    public static TestGame start(Path gameDir, Path dataPacks, int opLevel) throws IOException {
+        return new TestGame(gameDir, dataPacks, opLevel);
+    }
+
     public static TestGame start() throws IOException {
         return start(null, 4);
     }

@@ -1,6 +1,9 @@
 package dev.pellatec.lumiera.cinematics.event;
 
+import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
+
+import dev.pellatec.lumiera.cinematics.CinematicEventParserRegistry;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
@@ -47,7 +50,14 @@ public final class CutsceneEventNbt {
         int tick = t.m_128451_("tick");
         String type = t.m_128461_("type");
         Codec<EventPayload> codec = EventCodecs.byType(type);
-        if (codec == null) return null;
+        // A type with no codec (one added through CinematicEventParserRegistry) crossed as its tick
+        // and type alone; its registered parser builds it again from those, or it is unknown.
+        if (codec == null) {
+            JsonObject json = new JsonObject();
+            json.addProperty("tick", tick);
+            json.addProperty("type", type);
+            return CinematicEventParserRegistry.parse(type, json, tick);
+        }
         // The codec reads the whole compound, including the tick and type keys. Any decode error
         // yields null.
         EventPayload payload = codec.parse(NbtOps.f_128958_, t).result().orElse(null);

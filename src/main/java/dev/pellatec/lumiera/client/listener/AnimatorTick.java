@@ -34,10 +34,11 @@ public final class AnimatorTick {
         // Playback takes priority: the preview animator only advances when no animation is playing
         // and the path has at least one point.
         if (Animator.INSTANCE.isPlaying()) {
-            Animator.INSTANCE.tick();
             // Third-person back is set again on every tick of playback, so any change the player
-            // makes is overridden on the next tick.
+            // makes is overridden on the next tick. It is set before the step, so the view the
+            // Animator gives back when the path ends stays.
             Minecraft.m_91087_().f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
+            Animator.INSTANCE.tick();
         } else if ((CameraAnimIdeCache.VIEW || CameraAnimIdeCache.EDIT)
                 && !CameraAnimIdeCache.getPath().getPoints().isEmpty()) {
             PreviewAnimator.INSTANCE.tick();

@@ -121,7 +121,11 @@ public class OnLevelRender
         if (Animator.INSTANCE.isPlaying()) return;
         if ((!CameraAnimIdeCache.VIEW && !CameraAnimIdeCache.EDIT) ||
             CameraAnimIdeCache.getPath().getPoints().isEmpty())
+        {
+            // Leaving the modes or emptying the path also lets go of the preview camera.
+            IDE_MODIFIER.disable();
             return;
+        }
         // While the game is paused the preview modifier is not updated, so it keeps its last pose.
         if (!ClientUtil.gamePaused())
         {

@@ -12,13 +12,13 @@ import net.minecraft.util.FormattedCharSequence;
 
 /**
  * Stand-in for Minecraft 1.20.1's GuiGraphics (net.minecraft.client.gui): draws nothing, but
- * records the texts drawn (in order, empty ones skipped) and counts the fills of the frame.
+ * records the texts drawn (in order, empty ones skipped) and the fills of the frame.
  */
 public class GuiGraphics {
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
     private final List<String> texts = new ArrayList<>();
-    private int fills;
+    private final List<String> fillList = new ArrayList<>();
 
     /** Glue: a graphics context for the game. */
     public GuiGraphics(Minecraft minecraft) {
@@ -32,13 +32,18 @@ public class GuiGraphics {
 
     /** Glue: the number of fills since the last clearFrame(). */
     public int fills() {
-        return fills;
+        return fillList.size();
+    }
+
+    /** Glue: the fills since the last clearFrame(), in order, as "x1,y1,x2,y2 #AARRGGBB". */
+    public List<String> fillList() {
+        return Collections.unmodifiableList(fillList);
     }
 
     /** Glue: starts a new frame (forgets texts and fills). */
     public void clearFrame() {
         texts.clear();
-        fills = 0;
+        fillList.clear();
     }
 
     private void record(String text) {
@@ -54,7 +59,7 @@ public class GuiGraphics {
 
     /** fill(x1, y1, x2, y2, argb). */
     public void m_280509_(int x1, int y1, int x2, int y2, int argb) {
-        fills++;
+        fillList.add(String.format("%d,%d,%d,%d #%08X", x1, y1, x2, y2, argb));
     }
 
     /** drawCenteredString(font, text, centreX, y, color). */

@@ -2,11 +2,12 @@ package net.minecraft.client.renderer.block;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** Stand-in for Minecraft 1.20.1's BlockRenderDispatcher (net.minecraft.client.renderer.block): models and block drawing, drawing nothing. */
+/** Stand-in for Minecraft 1.20.1's BlockRenderDispatcher (net.minecraft.client.renderer.block): models and block drawing, drawing nothing; records what it was asked to draw. */
 public class BlockRenderDispatcher {
     private static final BakedModel EMPTY_MODEL = new BakedModel() { };
     private final ModelBlockRenderer modelRenderer = new ModelBlockRenderer();
@@ -23,5 +24,6 @@ public class BlockRenderDispatcher {
 
     /** renderSingleBlock(state, pose, buffers, light, overlay). */
     public void m_110912_(BlockState state, PoseStack pose, MultiBufferSource buffers, int light, int overlay) {
+        LevelRenderer.recordDraw("block " + state, pose, 0, 0, 0);
     }
 }

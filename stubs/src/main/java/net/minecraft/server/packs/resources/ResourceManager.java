@@ -2,8 +2,10 @@ package net.minecraft.server.packs.resources;
 
 import java.io.FileNotFoundException;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.TreeMap;
 import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceLocation;
@@ -17,6 +19,33 @@ public interface ResourceManager {
     /** Glue: the data pack in folder packRoot (holding data/&lt;ns&gt;/…). */
     static ResourceManager ofFolder(Path packRoot) {
         return new FolderResourceManager(packRoot, "data");
+    }
+
+    /**
+     * Glue: the data packs in these folders as one (the game's MultiPackResourceManager): every
+     * listener sees all packs at once; of two files with one id, the later pack's wins.
+     */
+    static ResourceManager ofFolders(List<Path> packRoots) {
+        List<ResourceManager> packs = packRoots.stream().map(ResourceManager::ofFolder).toList();
+        return new ResourceManager() {
+            @Override
+            public Optional<Resource> getResource(ResourceLocation id) {
+                for (int i = packs.size() - 1; i >= 0; i--) {
+                    Optional<Resource> found = packs.get(i).getResource(id);
+                    if (found.isPresent()) {
+                        return found;
+                    }
+                }
+                return Optional.empty();
+            }
+
+            @Override
+            public Map<ResourceLocation, Resource> listResources(String folder, Predicate<ResourceLocation> filter) {
+                Map<ResourceLocation, Resource> out = new TreeMap<>();
+                packs.forEach(pack -> out.putAll(pack.listResources(folder, filter)));
+                return out;
+            }
+        };
     }
 
     /** Glue: the files under {@code <type>/} (e.g. "assets") on the classpath, as the client's resource manager. */
