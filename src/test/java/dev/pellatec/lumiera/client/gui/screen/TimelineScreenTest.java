@@ -61,8 +61,9 @@ class TimelineScreenTest {
         // The event's menu: Edit, Duplicate, Delete.
         game.run("click 94 155 1", "click 100 188");
         assertNull(path.getEventPoint(5));
-        // A selected keyframe goes with the Delete key.
-        game.run("click 154 144", "release 154 144", "key DELETE");
+        // A selected keyframe goes with the Delete key (another keyframe is clicked first, so the
+        // click on 15 is not taken for a double-click).
+        game.run("click 184 144", "release 184 144", "click 154 144", "release 154 144", "key DELETE");
         assertEquals(List.of(0, 20), ticks());
 
         // "+ Actor" defines an actor with a keyframe at 0; the lane's menu adds a keyframe and an action.

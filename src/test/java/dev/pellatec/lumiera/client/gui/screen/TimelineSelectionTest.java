@@ -28,7 +28,8 @@ class TimelineSelectionTest {
 
         game.run("key key.lumiera.open_timeline", "click 304 144", "release 304 144");
         assertFalse(EditHistory.undo());
-        game.run("click 304 144", "drag 250 144", "drag 184 144", "release 184 144");
+        // (A click on another keyframe first, so the next one is not taken for a double-click.)
+        game.run("click 184 144", "release 184 144", "click 304 144", "drag 250 144", "drag 184 144", "release 184 144");
         assertEquals(List.of(0, 20, 21), ticks());
         game.run("click 410 110", "key ctrl+Z");
         assertEquals(List.of(0, 20, 40), ticks());
