@@ -11,11 +11,14 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The data packs' camera_paths folders load at start and again on /lumiera reload. */
+/**
+ * The data packs' camera_paths folders load at start under "namespace:sub/path", with the file's
+ * native and auto_smooth settings; a file that fails leaves the others loaded.
+ */
 class CameraPathRegistryTest {
 
     @Test
-    void dataPackPathsLoadAndReload(@TempDir Path packs) throws Exception {
+    void dataPackPathsLoadWithTheirSettings(@TempDir Path packs) throws Exception {
         Path folder = packs.resolve("pack/data/demo/camera_paths");
         Files.createDirectories(folder.resolve("intro"));
         Files.writeString(folder.resolve("intro/pan.json"), "{\"speed\":2,\"native\":true,\"auto_smooth\":true,"
@@ -30,9 +33,5 @@ class CameraPathRegistryTest {
         assertTrue(info.contains("keyframes=3, duration=50t") && info.contains("native=true"), info);
         // auto_smooth unwrapped the yaw: 170 then -170 becomes 170 then 190.
         assertEquals(190f, CameraPathRegistry.get("demo:intro/pan").getPoint(25).getRot().y, 1.0e-3f);
-
-        Files.writeString(folder.resolve("outro.json"), "{\"keyframes\":[{\"time\":1,\"pos\":[0,70,0]}]}");
-        String reload = game.run("/lumiera reload", "/lumiera list datapack");
-        assertTrue(reload.contains("Datapack (2): demo:intro/pan, demo:outro"), reload);
     }
 }

@@ -33,7 +33,7 @@ class CinematicCodecTest {
         GlobalCameraPath world = GlobalCameraPathNbtTest.fullPath().resetID("world");
         world.setNativeMode(false);
         JsonObject json = CinematicCodec.write(world);
-        assertFalse(json.has("center"), json.toString());
+        assertFalse(json.has("center"), "centre written for a world path");
         GlobalCameraPath back = CinematicCodec.read(json);
         assertFalse(back.isNativeMode());
         assertEquals(new Vector3f(), back.getCenterPos());

@@ -83,7 +83,8 @@ public class PointSettingScreen extends EditorScreenBase {
         final int labelW = 52;
         final int boxW = 70;
         final int rowH = 16;
-        final int gap = 8;
+        // Eleven rows fit the default 240-high GUI.
+        final int gap = 3;
         final int ddW = 226;
 
         beginLayout(panelX + 8, panelY + 8, rowH, gap);

@@ -51,7 +51,7 @@ class TimelineScreenTest {
         // A double-click opens the inspector; Save writes the typed x.
         assertTrue(game.run("click 154 144", "release 154 144", "click 154 144", "screen")
                 .contains("[screen] dev.pellatec.lumiera.client.gui.screen.PointSettingScreen"));
-        game.run("click 82 50", "key ctrl+A", "type 2.5", "click 30 265");
+        game.run("click 82 50", "key ctrl+A", "type 2.5", "click 30 220");
         GlobalCameraPath path = CameraAnimIdeCache.getPath();
         assertEquals(2.5F, path.getPoint(15).getPos().x);
 
