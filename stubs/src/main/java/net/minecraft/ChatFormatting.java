@@ -39,27 +39,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    /** The legacy code character, e.g. 'c' for RED. */
-    public char getChar() {
-        return code;
-    }
-
-    /** True for the sixteen colours. */
-    public boolean isColor() {
-        return color != null;
-    }
-
-    /** True for bold, italic, underline, strikethrough and obfuscated. */
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
-
-    /** The RGB colour, or null for formats. */
-    @Nullable
-    public Integer getColor() {
-        return color;
-    }
-
     @Override
     public String toString() {
         return "\u00a7" + code;

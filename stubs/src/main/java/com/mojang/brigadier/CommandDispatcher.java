@@ -45,18 +45,6 @@ public class CommandDispatcher<S> {
         return build;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(new StringReader(input), source);
-    }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
     /**
      * Runs a parsed command. Unread input fails: with the single branch error if there is one,
      * else "unknown command" (nothing matched) or "incorrect argument"; a line that ends on a node

@@ -44,8 +44,6 @@ public interface DynamicOps<T> {
 
     T createList(Stream<T> input);
 
-    T createMap(Stream<Pair<T, T>> map);
-
     DataResult<Number> getNumberValue(T input);
 
     default DataResult<Boolean> getBooleanValue(T input) {

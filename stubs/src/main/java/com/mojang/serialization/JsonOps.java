@@ -49,13 +49,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     @Override
-    public JsonElement createMap(Stream<Pair<JsonElement, JsonElement>> map) {
-        JsonObject object = new JsonObject();
-        map.forEach(p -> object.add(p.getFirst().getAsString(), p.getSecond()));
-        return object;
-    }
-
-    @Override
     public DataResult<Number> getNumberValue(JsonElement input) {
         if (input instanceof JsonPrimitive p) {
             if (p.isNumber()) return DataResult.success(p.getAsNumber());

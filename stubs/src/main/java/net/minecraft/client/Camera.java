@@ -49,11 +49,6 @@ public class Camera {
         return yRot;
     }
 
-    /** getEntity(): the entity set up from, or null. */
-    public Entity m_90592_() {
-        return entity;
-    }
-
     /** Glue: roll in degrees (Forge's camera-angles event sets it). */
     public float roll() {
         return roll;

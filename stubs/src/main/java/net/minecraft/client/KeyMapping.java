@@ -1,8 +1,6 @@
 package net.minecraft.client;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,11 +67,6 @@ public class KeyMapping {
         return ALL.get(name);
     }
 
-    /** Glue: every mapping created, in creation order. */
-    public static Collection<KeyMapping> all() {
-        return Collections.unmodifiableCollection(ALL.values());
-    }
-
     private static List<KeyMapping> boundTo(InputConstants.Key key) {
         List<KeyMapping> out = new ArrayList<>();
         for (KeyMapping m : ALL.values()) {
@@ -84,11 +77,6 @@ public class KeyMapping {
         return out;
     }
 
-    /** Glue: one click on this mapping. */
-    public void click() {
-        clickCount++;
-    }
-
     /** consumeClick(): true (and one click used) while clicks are pending. */
     public boolean m_90859_() {
         if (clickCount == 0) {
@@ -96,11 +84,6 @@ public class KeyMapping {
         }
         clickCount--;
         return true;
-    }
-
-    /** isDown(). */
-    public boolean m_90857_() {
-        return isDown;
     }
 
     /** setDown(down). */
@@ -116,11 +99,6 @@ public class KeyMapping {
         return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keysym;
     }
 
-    /** matchesMouse(button). */
-    public boolean m_90830_(int button) {
-        return key.m_84868_() == InputConstants.Type.MOUSE && key.m_84873_() == button;
-    }
-
     /** getName(). */
     public String m_90860_() {
         return name;
@@ -131,24 +109,9 @@ public class KeyMapping {
         return category;
     }
 
-    /** getDefaultKey(). */
-    public InputConstants.Key m_90861_() {
-        return defaultKey;
-    }
-
-    /** getKey() (Forge): the bound key. */
-    public InputConstants.Key getKey() {
-        return key;
-    }
-
     /** Glue: the GLFW code of the bound key. */
     public int getKeyCode() {
         return key.m_84873_();
-    }
-
-    /** setKey(key): rebinds. */
-    public void m_90848_(InputConstants.Key key) {
-        this.key = key;
     }
 
     /** getTranslatedKeyMessage(): the bound key's display name. */

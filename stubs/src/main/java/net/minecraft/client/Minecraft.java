@@ -84,11 +84,6 @@ public class Minecraft {
         return instance;
     }
 
-    /** Glue: the game folder. */
-    public Path gameDirectory() {
-        return gameDirectory;
-    }
-
     /** execute(task): queued for the next runAllTasks(). */
     public void execute(Runnable task) {
         tasks.add(task);
@@ -185,11 +180,6 @@ public class Minecraft {
     /** getDeltaFrameTime(): ticks per frame (the launcher runs one frame per tick). */
     public float m_91297_() {
         return deltaFrameTime;
-    }
-
-    /** Glue: sets the ticks per frame. */
-    public void setDeltaFrameTime(float ticks) {
-        this.deltaFrameTime = ticks;
     }
 
     /**

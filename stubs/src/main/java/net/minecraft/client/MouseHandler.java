@@ -19,11 +19,4 @@ public class MouseHandler {
     public double m_91594_() {
         return ypos;
     }
-
-    /** Glue: moves the cursor to GUI coordinates (scaled by the window's GUI scale). */
-    public void setGuiPos(double guiX, double guiY) {
-        double scale = minecraft.m_91268_().m_85449_();
-        this.xpos = guiX * scale;
-        this.ypos = guiY * scale;
-    }
 }

@@ -1,6 +1,5 @@
 package net.minecraft.client;
 
-import java.util.Objects;
 import java.util.function.Consumer;
 
 /** Stand-in for Minecraft 1.20.1's OptionInstance (net.minecraft.client): one option value with an on-change callback. */
@@ -24,14 +23,6 @@ public final class OptionInstance<T> {
     /** get(). */
     public T m_231551_() {
         return value;
-    }
-
-    /** set(value): calls the callback when it changes. */
-    public void m_231514_(T value) {
-        if (!Objects.equals(this.value, value)) {
-            this.value = value;
-            onValueUpdate.accept(value);
-        }
     }
 
     @Override

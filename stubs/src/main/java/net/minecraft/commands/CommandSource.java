@@ -20,11 +20,6 @@ public interface CommandSource {
         public boolean acceptsFailure() {
             return false;
         }
-
-        @Override
-        public boolean shouldInformAdmins() {
-            return false;
-        }
     };
 
     /** sendSystemMessage(message). */
@@ -35,7 +30,4 @@ public interface CommandSource {
 
     /** True when failures should be sent. */
     boolean acceptsFailure();
-
-    /** True when operators should be told about this source's commands. */
-    boolean shouldInformAdmins();
 }

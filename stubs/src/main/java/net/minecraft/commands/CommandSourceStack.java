@@ -96,27 +96,12 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return entity;
     }
 
-    /** getPlayer(), or null when the source is not a player. */
-    @Nullable
-    public ServerPlayer m_230896_() {
-        return entity instanceof ServerPlayer p ? p : null;
-    }
-
     /** getPlayerOrException(): the player, or "A player is required to run this command here". */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) {
             return p;
         }
         throw ERROR_NOT_PLAYER.create();
-    }
-
-    /** The name of the source (the player's name, "Server" …). */
-    public String getTextName() {
-        return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 
     /** sendSuccess(message, allowLogging): feedback to the source unless silent or unwanted. */

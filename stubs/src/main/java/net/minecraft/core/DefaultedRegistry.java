@@ -18,11 +18,6 @@ public class DefaultedRegistry<T> extends Registry<T> {
         this.defaultKey = defaultKey;
     }
 
-    /** Glue: the default id. */
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
     /** get(id): the value, or the default value for an unknown id. */
     @Override
     public T m_7745_(@Nullable ResourceLocation id) {

@@ -25,10 +25,6 @@ public enum Direction implements StringRepresentable {
         this.stepZ = stepZ;
     }
 
-    public Axis getAxis() {
-        return axis;
-    }
-
     public int getStepX() {
         return stepX;
     }

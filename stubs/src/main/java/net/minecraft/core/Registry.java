@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -37,11 +36,6 @@ public class Registry<T> implements Iterable<T> {
         registry.byId.put(id, value);
         registry.byValue.put(value, id);
         return value;
-    }
-
-    /** Glue: the registry's own name. */
-    public ResourceLocation name() {
-        return name;
     }
 
     /** get(id): the value, or null when the id is unknown. */
@@ -90,11 +84,6 @@ public class Registry<T> implements Iterable<T> {
             throw new IllegalArgumentException("Unknown registry element in " + name + ": " + value);
         }
         return id.toString();
-    }
-
-    /** Glue: the registered ids, in registration order. */
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
     }
 
     @Override

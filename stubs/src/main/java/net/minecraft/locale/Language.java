@@ -49,11 +49,6 @@ public class Language {
         return instance;
     }
 
-    /** Glue: forgets the loaded table so the next use reads the classpath again. */
-    public static synchronized void reload() {
-        instance = null;
-    }
-
     /** Glue: an English text the host gives for one of its own keys (e.g. "entity.minecraft.pig"). */
     public static synchronized void defineDefault(String key, String text) {
         HOST_DEFAULTS.put(key, text);

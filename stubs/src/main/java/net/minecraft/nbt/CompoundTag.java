@@ -142,11 +142,6 @@ public class CompoundTag implements Tag {
         return this;
     }
 
-    /** The tag under key, or null (for NbtOps / NbtIo). */
-    Tag get(String key) {
-        return tags.get(key);
-    }
-
     Map<String, Tag> entries() {
         return tags;
     }

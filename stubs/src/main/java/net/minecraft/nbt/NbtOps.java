@@ -78,13 +78,6 @@ public class NbtOps implements DynamicOps<Tag> {
     }
 
     @Override
-    public Tag createMap(Stream<Pair<Tag, Tag>> map) {
-        CompoundTag out = new CompoundTag();
-        map.forEach(p -> out.m_128365_(p.getFirst().m_7916_(), p.getSecond()));
-        return out;
-    }
-
-    @Override
     public DataResult<Number> getNumberValue(Tag input) {
         if (input instanceof NumericTag n) {
             return DataResult.success(n.number());

@@ -20,10 +20,6 @@ public abstract class NumericTag implements Tag {
         return number().floatValue();
     }
 
-    double asDouble() {
-        return number().doubleValue();
-    }
-
     /** copy(): number tags are immutable. */
     @Override
     public Tag m_6426_() {

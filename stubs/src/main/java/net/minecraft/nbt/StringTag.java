@@ -29,12 +29,6 @@ public final class StringTag implements Tag {
         out.writeUTF(value);
     }
 
-    /** getAsString(): the raw string. */
-    @Override
-    public String m_7916_() {
-        return value;
-    }
-
     /** The SNBT form: double quotes, or single quotes when the text holds a double quote. */
     static String quote(String s) {
         char q = s.indexOf('"') >= 0 && s.indexOf('\'') < 0 ? '\'' : '"';

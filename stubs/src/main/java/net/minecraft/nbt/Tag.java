@@ -17,9 +17,4 @@ public interface Tag {
 
     /** write(out): the payload in the binary NBT format (no type id, no name). */
     void m_6434_(DataOutput out) throws IOException;
-
-    /** getAsString(): the string of a StringTag, the SNBT text of any other tag. */
-    default String m_7916_() {
-        return toString();
-    }
 }

@@ -68,11 +68,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(DEFAULT_NAMESPACE, path);
     }
 
-    /** 1.21 name: namespace:path, throwing ResourceLocationException when invalid. */
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        return new ResourceLocation(namespace, path);
-    }
-
     /** getNamespace(). */
     public String m_135827_() {
         return namespace;

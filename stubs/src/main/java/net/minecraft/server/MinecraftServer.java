@@ -34,10 +34,6 @@ public class MinecraftServer implements Executor {
         this.playerList = new PlayerList(this);
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     /** getCommands(). */
     public Commands m_129892_() {
         return commands;
@@ -78,11 +74,6 @@ public class MinecraftServer implements Executor {
             ran = true;
         }
         return ran;
-    }
-
-    /** Ticks run so far. */
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** Glue: one server tick of the levels: game and day time advance by one. */

@@ -9,39 +9,7 @@ public interface RandomSource {
         return new JavaRandom(new Random());
     }
 
-    /** Glue: a new source with the given seed. */
-    static RandomSource create(long seed) {
-        return new JavaRandom(new Random(seed));
-    }
-
-    int nextInt(int bound);
-
-    long nextLong();
-
-    float nextFloat();
-
-    double nextDouble();
-
     /** A RandomSource backed by java.util.Random. */
     record JavaRandom(Random random) implements RandomSource {
-        @Override
-        public int nextInt(int bound) {
-            return random.nextInt(bound);
-        }
-
-        @Override
-        public long nextLong() {
-            return random.nextLong();
-        }
-
-        @Override
-        public float nextFloat() {
-            return random.nextFloat();
-        }
-
-        @Override
-        public double nextDouble() {
-            return random.nextDouble();
-        }
     }
 }

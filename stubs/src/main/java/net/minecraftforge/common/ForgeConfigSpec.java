@@ -15,9 +15,7 @@ import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 
-import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.IConfigSpec;
-import net.minecraftforge.fml.config.ModConfig;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -49,16 +47,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     @Override
-    public ForgeConfigSpec self() {
-        return this;
-    }
-
-    /** Whether file data has been handed to this spec. */
-    public boolean isLoaded() {
-        return data != null;
-    }
-
-    @Override
     public void acceptConfig(CommentedConfig data) {
         this.data = data;
     }
@@ -71,17 +59,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     @Override
     public int correct(CommentedConfig config) {
         return correct(config, false);
-    }
-
-    /** Writes the live values to the config file (through the ModConfig this spec is registered with). */
-    public void save() {
-        for (ModConfig config : ModLoadingContext.get().getConfigs()) {
-            if (config.getSpec() == this) {
-                config.save();
-                return;
-            }
-        }
-        throw new IllegalStateException("Config spec is not registered");
     }
 
     private int correct(CommentedConfig config, boolean dryRun) {
@@ -207,11 +184,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return add(new IntValue(fullPath(split(path)), defaultValue, min, max, rangeComment(min, max)));
         }
 
-        /** A double value in [min, max]. */
-        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(fullPath(split(path)), defaultValue, min, max, rangeComment(min, max)));
-        }
-
         /** An enum value, stored by constant name (read ignoring case). */
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
             StringBuilder allowed = new StringBuilder("Allowed Values: ");
@@ -227,17 +199,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
                 Predicate<Object> elementValidator) {
             return add(listValue(split(path), defaultValue, elementValidator, false));
-        }
-
-        /** A list (may be empty) whose elements all pass {@code elementValidator}. */
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
-                Predicate<Object> elementValidator) {
-            return defineListAllowEmpty(split(path), defaultValue, elementValidator);
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path,
-                List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(listValue(path, defaultValue, elementValidator, true));
         }
 
         /** Finishes the spec; every push must have been popped. */
@@ -318,10 +279,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             this.comment = comment;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T getDefault() {
             return defaultSupplier.get();
         }
@@ -344,11 +301,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
                         + String.join(".", path));
             }
             spec.data.set(path, stored(value));
-        }
-
-        /** Writes the config file. */
-        public void save() {
-            spec.save();
         }
 
         /** The value as read from the file data. */
@@ -387,22 +339,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         @Override
         Integer fromStored(Object raw) {
             return ((Number) raw).intValue();
-        }
-    }
-
-    /** A double value in a range (whole numbers in the file are accepted); out of range is clamped. */
-    public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(List<String> path, double defaultValue, double min, double max, String comment) {
-            super(path, () -> defaultValue,
-                    o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
-                    o -> o instanceof Number n && !Double.isNaN(n.doubleValue())
-                            ? Math.max(min, Math.min(max, n.doubleValue())) : defaultValue,
-                    comment);
-        }
-
-        @Override
-        Double fromStored(Object raw) {
-            return ((Number) raw).doubleValue();
         }
     }
 

@@ -24,26 +24,12 @@ public abstract class TickEvent extends Event {
             super(phase);
             this.server = server;
         }
-
-        public MinecraftServer getServer() {
-            return server;
-        }
     }
 
     /** The client's tick. */
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
             super(phase);
-        }
-    }
-
-    /** A rendered frame; renderTickTime is the partial tick. */
-    public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
-        public RenderTickEvent(Phase phase, float renderTickTime) {
-            super(phase);
-            this.renderTickTime = renderTickTime;
         }
     }
 }

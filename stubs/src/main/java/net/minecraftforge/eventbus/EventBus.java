@@ -46,9 +46,4 @@ public class EventBus implements IEventBus {
         }
         return event.isCanceled();
     }
-
-    /** Glue: drops every listener, e.g. before the launcher starts the game again in one JVM. */
-    public void clearListeners() {
-        listeners.clear();
-    }
 }

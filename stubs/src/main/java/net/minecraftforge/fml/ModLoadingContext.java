@@ -2,7 +2,6 @@ package net.minecraftforge.fml;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -20,7 +19,6 @@ public class ModLoadingContext {
 
     private final List<ModConfig> configs = new ArrayList<>();
     private String activeNamespace = "lumiera";
-    private Path configDir;
 
     private ModLoadingContext() {
     }
@@ -34,19 +32,9 @@ public class ModLoadingContext {
         return activeNamespace;
     }
 
-    /** Glue: sets the mod id of the mod being loaded (default "lumiera"). */
-    public void setActiveNamespace(String namespace) {
-        this.activeNamespace = namespace;
-    }
-
     /** Registers a config with the file name {@code <modid>-<type>.toml}. */
     public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec) {
         add(new ModConfig(type, spec, activeNamespace));
-    }
-
-    /** Registers a config with its own file name. */
-    public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec, String fileName) {
-        add(new ModConfig(type, spec, activeNamespace, fileName));
     }
 
     /** A config for a file already registered replaces the old one (the game started again in one JVM). */
@@ -55,31 +43,14 @@ public class ModLoadingContext {
         configs.add(config);
     }
 
-    /** Glue: the registered configs, in registration order. */
-    public List<ModConfig> getConfigs() {
-        return Collections.unmodifiableList(configs);
-    }
-
     /**
      * Glue: loads every registered config from {@code configDir} (writing missing files with
      * their defaults) and posts {@link ModConfigEvent.Loading} for each on the mod bus.
      */
     public void loadConfigs(Path configDir, IEventBus modBus) {
-        this.configDir = configDir;
         for (ModConfig config : configs) {
             config.load(configDir);
             modBus.post(new ModConfigEvent.Loading(config));
-        }
-    }
-
-    /** Glue: reads every config file again and posts {@link ModConfigEvent.Reloading} for each. */
-    public void reloadConfigs(IEventBus modBus) {
-        if (configDir == null) {
-            throw new IllegalStateException("Configs were never loaded");
-        }
-        for (ModConfig config : configs) {
-            config.load(configDir);
-            modBus.post(new ModConfigEvent.Reloading(config));
         }
     }
 }

@@ -20,11 +20,6 @@ public final class NetworkEvent {
             this.sender = sender;
         }
 
-        /** The way the packet travelled. */
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         /** The player who sent a packet to the server; null for packets to the client. */
         public ServerPlayer getSender() {
             return sender;

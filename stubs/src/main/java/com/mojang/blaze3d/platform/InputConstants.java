@@ -62,43 +62,6 @@ public final class InputConstants {
         KEYBOARD_CODES.put(name, code);
     }
 
-    /** getKey(keysym, scancode): the keysym key, or the scancode key when the keysym is unknown. */
-    public static Key m_84827_(int keysym, int scancode) {
-        return keysym == -1 ? Type.SCANCODE.m_84895_(scancode) : Type.KEYSYM.m_84895_(keysym);
-    }
-
-    /** getKey(name): the key with that translation name, e.g. "key.keyboard.k" or "key.mouse.left". */
-    public static Key m_84851_(String name) {
-        for (Type t : Type.values()) {
-            for (Key k : t.keys.values()) {
-                if (k.name.equals(name)) {
-                    return k;
-                }
-            }
-        }
-        if (name.startsWith("key.keyboard.")) {
-            Integer code = KEYBOARD_CODES.get(name.substring("key.keyboard.".length()));
-            if (code != null) {
-                return Type.KEYSYM.m_84895_(code);
-            }
-        }
-        if (name.startsWith("key.mouse.")) {
-            String rest = name.substring("key.mouse.".length());
-            switch (rest) {
-                case "left": return Type.MOUSE.m_84895_(0);
-                case "right": return Type.MOUSE.m_84895_(1);
-                case "middle": return Type.MOUSE.m_84895_(2);
-                default:
-                    try {
-                        return Type.MOUSE.m_84895_(Integer.parseInt(rest) - 1);
-                    } catch (NumberFormatException e) {
-                        break;
-                    }
-            }
-        }
-        throw new IllegalArgumentException("Unknown key name: " + name);
-    }
-
     /** isKeyDown(window, key): the launcher's pressed-key state. */
     public static boolean m_84830_(long window, int key) {
         return DOWN.contains(key);
@@ -188,11 +151,6 @@ public final class InputConstants {
         /** getValue(): the GLFW code. */
         public int m_84873_() {
             return value;
-        }
-
-        /** getName(): e.g. "key.keyboard.k". */
-        public String m_84874_() {
-            return name;
         }
 
         /** getDisplayName(): e.g. "K", "Left Shift", "Left Button". */

@@ -65,20 +65,4 @@ public class CommandContext<S> {
     public Command<S> getCommand() {
         return command;
     }
-
-    public CommandNode<S> getRootNode() {
-        return rootNode;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public List<ParsedCommandNode<S>> getNodes() {
-        return nodes;
-    }
-
-    public StringRange getRange() {
-        return range;
-    }
 }

@@ -54,11 +54,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     }
 
     @Override
-    public String getUsageText() {
-        return literal;
-    }
-
-    @Override
     public String toString() {
         return "<literal " + literal + ">";
     }

@@ -30,11 +30,6 @@ public class Font {
         return m_92895_(text.getString());
     }
 
-    /** Glue: width of a formatted char sequence. */
-    public int width(FormattedCharSequence text) {
-        return m_92895_(plain(text));
-    }
-
     /** plainSubstrByWidth(text, maxWidth): the longest prefix no wider than maxWidth. */
     public String m_92834_(String text, int maxWidth) {
         int chars = Math.max(0, maxWidth) / GLYPH_WIDTH;

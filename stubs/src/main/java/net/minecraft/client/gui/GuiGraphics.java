@@ -30,20 +30,9 @@ public class GuiGraphics {
         return Collections.unmodifiableList(texts);
     }
 
-    /** Glue: the number of fills since the last clearFrame(). */
-    public int fills() {
-        return fillList.size();
-    }
-
     /** Glue: the fills since the last clearFrame(), in order, as "x1,y1,x2,y2 #AARRGGBB". */
     public List<String> fillList() {
         return Collections.unmodifiableList(fillList);
-    }
-
-    /** Glue: starts a new frame (forgets texts and fills). */
-    public void clearFrame() {
-        texts.clear();
-        fillList.clear();
     }
 
     private void record(String text) {

@@ -1,7 +1,6 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -35,10 +34,5 @@ public class ClientPacketListener {
     /** Glue: receives each command sent (without the slash). */
     public void setCommandHandler(Consumer<String> handler) {
         this.commandHandler = handler;
-    }
-
-    /** Glue: everything sent, oldest first; commands with their slash. */
-    public List<String> sent() {
-        return Collections.unmodifiableList(sent);
     }
 }

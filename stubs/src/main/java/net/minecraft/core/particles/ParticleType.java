@@ -11,9 +11,4 @@ public class ParticleType<T extends ParticleOptions> {
     public ParticleType(boolean overrideLimiter) {
         this.overrideLimiter = overrideLimiter;
     }
-
-    /** True when the particle is shown even when the particle setting would limit it. */
-    public boolean getOverrideLimiter() {
-        return overrideLimiter;
-    }
 }

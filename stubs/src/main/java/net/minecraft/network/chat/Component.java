@@ -1,7 +1,5 @@
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 import com.mojang.brigadier.Message;
 
 /**
@@ -13,12 +11,6 @@ public interface Component extends Message, FormattedText {
     /** The plain text: own contents, then the siblings'. */
     @Override
     String getString();
-
-    /** The style of this component's own contents. */
-    Style getStyle();
-
-    /** The appended components, in order. */
-    List<Component> getSiblings();
 
     /** literal(text). */
     static MutableComponent m_237113_(String text) {

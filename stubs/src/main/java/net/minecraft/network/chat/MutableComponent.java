@@ -2,7 +2,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
@@ -65,22 +64,6 @@ public class MutableComponent implements Component {
             m_130940_(f);
         }
         return this;
-    }
-
-    /** Glue: the translation key, or null for literal text. */
-    @Nullable
-    public String getKey() {
-        return key;
-    }
-
-    @Override
-    public Style getStyle() {
-        return style;
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return Collections.unmodifiableList(siblings);
     }
 
     @Override

@@ -31,32 +31,6 @@ public final class Style {
         this.obfuscated = obfuscated;
     }
 
-    /** The colour, or null when none is set. */
-    @Nullable
-    public ChatFormatting getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold;
-    }
-
-    public boolean isItalic() {
-        return italic;
-    }
-
-    public boolean isUnderlined() {
-        return underlined;
-    }
-
-    public boolean isStrikethrough() {
-        return strikethrough;
-    }
-
-    public boolean isObfuscated() {
-        return obfuscated;
-    }
-
     /** This style with a colour or format added; RESET gives the empty style. */
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {

@@ -1,7 +1,5 @@
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -30,17 +28,6 @@ public class ServerLevel extends Level {
     @Nullable
     public Entity m_8791_(UUID uuid) {
         return getEntityByUuid(uuid);
-    }
-
-    /** The players in this level. */
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (Entity e : entities()) {
-            if (e instanceof ServerPlayer p) {
-                out.add(p);
-            }
-        }
-        return out;
     }
 
     @Override

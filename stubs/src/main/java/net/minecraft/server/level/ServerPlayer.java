@@ -1,9 +1,5 @@
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
@@ -15,11 +11,10 @@ import net.minecraft.world.entity.player.Player;
  * Stand-in for Minecraft 1.20.1's ServerPlayer (net.minecraft.server.level): the server's side of
  * a connected player. Its command permission level is set by the host (glue
  * {@link #setPermissionLevel}); the system messages it gets are handed to the one-process
- * client's chat (or action bar) and kept in {@link #receivedMessages()}.
+ * client's chat (or action bar).
  */
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
-    private final List<Component> received = new ArrayList<>();
     private int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -42,10 +37,6 @@ public class ServerPlayer extends Player {
         return permissionLevel;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** sendSystemMessage(message): into the client's chat. */
     @Override
     public void m_213846_(Component message) {
@@ -55,7 +46,6 @@ public class ServerPlayer extends Player {
     /** displayClientMessage(message, actionBar): into the client's chat, or its action bar. */
     @Override
     public void m_5661_(Component message, boolean actionBar) {
-        received.add(message);
         Minecraft mc = Minecraft.m_91087_();
         if (mc == null) {
             return;
@@ -65,10 +55,5 @@ public class ServerPlayer extends Player {
         } else {
             mc.f_91065_.m_93076_().m_93785_(message);
         }
-    }
-
-    /** Glue: every message sent to this player, oldest first. */
-    public List<Component> receivedMessages() {
-        return Collections.unmodifiableList(received);
     }
 }

@@ -48,19 +48,4 @@ public class PlayerList {
         }
         return null;
     }
-
-    /** The online player with this name (ignoring case), or null. */
-    @Nullable
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) {
-            if (p.m_36316_().getName().equalsIgnoreCase(name)) {
-                return p;
-            }
-        }
-        return null;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

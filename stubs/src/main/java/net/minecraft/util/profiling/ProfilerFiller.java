@@ -8,12 +8,4 @@ public interface ProfilerFiller {
     /** A profiler that records nothing. */
     ProfilerFiller EMPTY = new ProfilerFiller() {
     };
-
-    /** Starts a named section. */
-    default void push(String name) {
-    }
-
-    /** Ends the current section. */
-    default void pop() {
-    }
 }

@@ -9,11 +9,6 @@ public class DamageSource {
         this.msgId = msgId;
     }
 
-    /** The damage type name. */
-    public String getMsgId() {
-        return msgId;
-    }
-
     @Override
     public String toString() {
         return "DamageSource (" + msgId + ")";

@@ -157,11 +157,6 @@ public abstract class Entity implements CommandSource {
     public void m_5616_(float yHeadRot) {
     }
 
-    /** The motion per tick. */
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     /** setDeltaMovement(vec). */
     public void m_20256_(Vec3 motion) {
         this.deltaMovement = motion;
@@ -217,18 +212,6 @@ public abstract class Entity implements CommandSource {
         this.swimming = swimming;
     }
 
-    public boolean isSwimming() {
-        return swimming;
-    }
-
-    /** discard(): removes the entity from its level for good. */
-    public void m_146870_() {
-        removed = true;
-        if (level != null) {
-            level.removeEntity(this);
-        }
-    }
-
     public boolean isRemoved() {
         return removed;
     }
@@ -273,11 +256,6 @@ public abstract class Entity implements CommandSource {
     @Override
     public boolean acceptsFailure() {
         return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return false;
     }
 
     @Override

@@ -69,23 +69,9 @@ public abstract class LivingEntity extends Entity {
         equipment.put(slot, stack);
     }
 
-    /** The stack in a slot, EMPTY when none. */
-    public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return equipment.getOrDefault(slot, ItemStack.f_41583_);
-    }
-
     /** swing(hand): starts the arm-swing animation. */
     public void m_6674_(InteractionHand hand) {
         swinging = true;
         swingingArm = hand;
-    }
-
-    /** Glue: true once swing was called. */
-    public boolean isSwinging() {
-        return swinging;
-    }
-
-    public InteractionHand getSwingingArm() {
-        return swingingArm;
     }
 }

@@ -35,18 +35,9 @@ public abstract class Mob extends LivingEntity {
         persistenceRequired = true;
     }
 
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     /** setTarget(entity): the entity to attack, or null. */
     public void m_6710_(@Nullable LivingEntity target) {
         this.target = target;
-    }
-
-    @Nullable
-    public LivingEntity getTarget() {
-        return target;
     }
 
     /** getNavigation(). */

@@ -20,19 +20,4 @@ public class WalkAnimationState {
         speed += (targetSpeed - speed) * multiplier;
         position += speed;
     }
-
-    /** The current speed. */
-    public float speed() {
-        return speed;
-    }
-
-    /** The speed before the last update. */
-    public float speedOld() {
-        return speedOld;
-    }
-
-    /** How far the limbs have swung in total. */
-    public float position() {
-        return position;
-    }
 }

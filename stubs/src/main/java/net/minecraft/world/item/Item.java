@@ -19,10 +19,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
     /** getDescription(): the translated item name, e.g. "Diamond". */
     public Component m_41466_() {
         return Component.m_237115_(getDescriptionId());

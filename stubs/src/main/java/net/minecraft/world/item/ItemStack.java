@@ -33,10 +33,6 @@ public final class ItemStack {
         return m_41619_() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     @Override
     public String toString() {
         return getCount() + " " + getItem();

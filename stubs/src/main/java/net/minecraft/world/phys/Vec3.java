@@ -25,16 +25,6 @@ public class Vec3 {
         return new Vector3f((float) f_82479_, (float) f_82480_, (float) f_82481_);
     }
 
-    /** This vector plus (x, y, z). */
-    public Vec3 add(double x, double y, double z) {
-        return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
-    }
-
-    /** This vector times factor. */
-    public Vec3 scale(double factor) {
-        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
-    }
-
     /** The squared distance to other. */
     public double distanceToSqr(Vec3 other) {
         double dx = other.f_82479_ - f_82479_;

@@ -29,10 +29,6 @@ public abstract class InputEvent extends Event {
             return key;
         }
 
-        public int getScanCode() {
-            return scanCode;
-        }
-
         /** GLFW_PRESS, GLFW_RELEASE or GLFW_REPEAT. */
         public int getAction() {
             return action;
@@ -64,10 +60,6 @@ public abstract class InputEvent extends Event {
         /** GLFW_PRESS or GLFW_RELEASE. */
         public int getAction() {
             return action;
-        }
-
-        public int getModifiers() {
-            return modifiers;
         }
 
         /** Before the game handles the click; cancel to swallow it. */
@@ -116,26 +108,6 @@ public abstract class InputEvent extends Event {
 
         public double getScrollDelta() {
             return scrollDelta;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
-        }
-
-        public boolean isLeftDown() {
-            return leftDown;
-        }
-
-        public boolean isMiddleDown() {
-            return middleDown;
-        }
-
-        public boolean isRightDown() {
-            return rightDown;
         }
     }
 }

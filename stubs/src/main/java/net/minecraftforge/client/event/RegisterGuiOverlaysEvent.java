@@ -36,19 +36,9 @@ public class RegisterGuiOverlaysEvent extends Event {
         return Collections.unmodifiableList(overlays);
     }
 
-    /** Renders below every other overlay. */
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        insert(0, id, overlay);
-    }
-
     /** Renders just below the overlay {@code other}. */
     public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
         insert(indexOf(other), id, overlay);
-    }
-
-    /** Renders just above the overlay {@code other}. */
-    public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
-        insert(indexOf(other) + 1, id, overlay);
     }
 
     /** Renders above every other overlay. */

@@ -1,7 +1,6 @@
 package net.minecraftforge.client.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.KeyMapping;
@@ -17,10 +16,5 @@ public class RegisterKeyMappingsEvent extends Event {
     /** Adds a key mapping to the game's controls. */
     public void register(KeyMapping mapping) {
         mappings.add(mapping);
-    }
-
-    /** Glue: the mappings registered, in order. */
-    public List<KeyMapping> getMappings() {
-        return Collections.unmodifiableList(mappings);
     }
 }

@@ -24,18 +24,6 @@ public abstract class RenderGuiOverlayEvent extends Event {
         this.overlay = overlay;
     }
 
-    public Window getWindow() {
-        return window;
-    }
-
-    public GuiGraphics getGuiGraphics() {
-        return guiGraphics;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
-
     /** The overlay about to be (or just) rendered. */
     public NamedGuiOverlay getOverlay() {
         return overlay;

@@ -17,12 +17,4 @@ public class RenderHandEvent extends Event {
     public boolean isCancelable() {
         return true;
     }
-
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
 }

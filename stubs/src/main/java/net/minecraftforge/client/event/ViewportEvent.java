@@ -20,10 +20,6 @@ public abstract class ViewportEvent extends Event {
         return camera;
     }
 
-    public double getPartialTick() {
-        return partialTick;
-    }
-
     /** The camera's yaw, pitch and roll (degrees) for this frame; listeners may replace them. */
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw;
@@ -81,11 +77,6 @@ public abstract class ViewportEvent extends Event {
 
         public void setFOV(double fov) {
             this.fov = fov;
-        }
-
-        /** Whether the FOV came from the player's option (world view) rather than a fixed one (hand). */
-        public boolean usedConfiguredFov() {
-            return usedConfiguredFov;
         }
     }
 

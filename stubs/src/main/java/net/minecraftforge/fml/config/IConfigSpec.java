@@ -7,8 +7,6 @@ import com.electronwill.nightconfig.core.CommentedConfig;
  * can check and correct the data read from a file and then serve it.
  */
 public interface IConfigSpec<T extends IConfigSpec<T>> {
-    T self();
-
     /** Takes the (corrected) file data as the live values. */
     void acceptConfig(CommentedConfig data);
 

@@ -194,13 +194,6 @@ public class SimpleChannel {
             return this;
         }
 
-        /** Handler run on the network thread (the stand-in queues it on the main thread too). */
-        public MessageBuilder<M> consumerNetworkThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-            codec.handler = handler;
-            codec.mainThread = false;
-            return this;
-        }
-
         /** Registers the message type on the channel. */
         public void add() {
             channel.register(codec);

@@ -5,7 +5,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.pellatec.emberstextapi.immersivemessages.api.ImmersiveMessage;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -45,11 +44,6 @@ public final class ClientMessageManager {
             }
             return false;
         });
-    }
-
-    /** Glue: the open messages, oldest first (read-only). */
-    public static Map<UUID, ImmersiveMessage> active() {
-        return Collections.unmodifiableMap(MESSAGES);
     }
 
     /**

@@ -50,12 +50,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     /** updateWidgetNarration(output). */
     protected abstract void m_168797_(NarrationElementOutput output);
 
-    /** updateNarration(output). */
-    @Override
-    public void m_142291_(NarrationElementOutput output) {
-        m_168797_(output);
-    }
-
     /** onClick(x, y). */
     public void m_5716_(double mouseX, double mouseY) {
     }
@@ -141,11 +135,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         return y;
     }
 
-    /** setX(x). */
-    public void m_252865_(int x) {
-        this.x = x;
-    }
-
     /** setY(y). */
     public void m_253211_(int y) {
         this.y = y;
@@ -180,10 +169,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     /** setTooltip(tooltip). */
     public void m_257544_(Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    /** Glue: the tooltip set, or null. */
-    public Tooltip tooltip() {
-        return tooltip;
     }
 }

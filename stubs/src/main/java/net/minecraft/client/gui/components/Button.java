@@ -29,11 +29,6 @@ public class Button extends AbstractWidget {
         this.createNarration = createNarration;
     }
 
-    /** builder(message, onPress). */
-    public static Builder m_253074_(Component message, OnPress onPress) {
-        return new Builder(message, onPress);
-    }
-
     /** onPress(): runs the action. */
     public void m_5691_() {
         onPress.onPress(this);
@@ -84,59 +79,5 @@ public class Button extends AbstractWidget {
     @FunctionalInterface
     public interface CreateNarration {
         MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
-    }
-
-    /** Button builder (position, size, tooltip). */
-    public static class Builder {
-        private final Component message;
-        private final OnPress onPress;
-        private Tooltip tooltip;
-        private int x;
-        private int y;
-        private int width = 150;
-        private int height = 20;
-
-        public Builder(Component message, OnPress onPress) {
-            this.message = message;
-            this.onPress = onPress;
-        }
-
-        /** pos(x, y). */
-        public Builder m_252794_(int x, int y) {
-            this.x = x;
-            this.y = y;
-            return this;
-        }
-
-        /** width(w). */
-        public Builder m_252780_(int width) {
-            this.width = width;
-            return this;
-        }
-
-        /** size(w, h). */
-        public Builder m_253046_(int width, int height) {
-            this.width = width;
-            this.height = height;
-            return this;
-        }
-
-        /** bounds(x, y, w, h). */
-        public Builder m_252987_(int x, int y, int width, int height) {
-            return m_252794_(x, y).m_253046_(width, height);
-        }
-
-        /** tooltip(tooltip). */
-        public Builder m_257505_(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
-        /** build(). */
-        public Button m_253136_() {
-            Button b = new Button(x, y, width, height, message, onPress, f_252438_);
-            b.m_257544_(tooltip);
-            return b;
-        }
     }
 }

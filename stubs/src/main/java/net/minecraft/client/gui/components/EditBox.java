@@ -67,11 +67,6 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
-    /** setFilter(filter): a change is only applied when the filter accepts the new value. */
-    public void m_94153_(Predicate<String> filter) {
-        this.filter = filter;
-    }
-
     /** setHint(hint): the grey text shown while empty and unfocused. */
     public void m_257771_(Component hint) {
         this.hint = hint;
@@ -80,11 +75,6 @@ public class EditBox extends AbstractWidget {
     /** setBordered(bordered). */
     public void m_94182_(boolean bordered) {
         this.bordered = bordered;
-    }
-
-    /** Glue: the cursor position. */
-    public int cursor() {
-        return cursorPos;
     }
 
     /** insertText(text): replaces the selection at the cursor, within maxLength and the filter. */

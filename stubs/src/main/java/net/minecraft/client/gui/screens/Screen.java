@@ -48,11 +48,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         this.f_96539_ = title;
     }
 
-    /** getTitle(). */
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     /** init(minecraft, width, height): first time builds the widgets, later rebuilds them. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
@@ -107,20 +102,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return renderable;
     }
 
-    /** addWidget(listener): takes input and is narrated, not drawn. */
-    protected <T extends GuiEventListener & NarratableEntry> T m_7787_(T listener) {
-        f_96540_.add(listener);
-        f_169368_.add(listener);
-        return listener;
-    }
-
-    /** removeWidget(listener). */
-    protected void m_169411_(GuiEventListener listener) {
-        f_96540_.remove(listener);
-        f_169369_.remove(listener);
-        f_169368_.remove(listener);
-    }
-
     /** clearWidgets(). */
     protected void m_169413_() {
         f_96540_.clear();
@@ -132,16 +113,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     @Override
     public List<? extends GuiEventListener> m_6702_() {
         return f_96540_;
-    }
-
-    /** Glue: the renderables in drawing order. */
-    public List<Renderable> renderables() {
-        return f_169369_;
-    }
-
-    /** Glue: the narratables. */
-    public List<NarratableEntry> narratables() {
-        return f_169368_;
     }
 
     /** render(graphics, mouseX, mouseY, partialTick): the background, then each renderable. */
@@ -204,10 +175,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     /** isPauseScreen(). */
     public boolean m_7043_() {
         return true;
-    }
-
-    /** tick(): once per client tick while shown. */
-    public void m_86600_() {
     }
 
     /** removed(): when the screen is replaced or closed. */

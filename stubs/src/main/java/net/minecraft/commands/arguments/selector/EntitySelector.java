@@ -65,11 +65,6 @@ public class EntitySelector {
         return currentEntity;
     }
 
-    /** True for @-selectors (which need permission level 2), false for names and UUIDs. */
-    public boolean usesSelector() {
-        return usesSelector;
-    }
-
     private void checkPermissions(CommandSourceStack source) throws CommandSyntaxException {
         if (usesSelector && !source.m_6761_(2)) {
             throw EntityArgument.ERROR_SELECTORS_NOT_ALLOWED.create();

@@ -8,9 +8,4 @@ package net.minecraft.server.packs.resources;
 public interface PreparableReloadListener {
     /** Glue: reads this listener's data from manager, now, on the calling thread. */
     void reloadNow(ResourceManager manager);
-
-    /** The listener's name for logs. */
-    default String getName() {
-        return getClass().getSimpleName();
-    }
 }

@@ -22,11 +22,6 @@ public class Resource {
         this.streamSupplier = streamSupplier;
     }
 
-    /** The name of the pack the file comes from. */
-    public String sourcePackId() {
-        return sourcePackId;
-    }
-
     public InputStream open() throws IOException {
         return streamSupplier.get();
     }

@@ -7,8 +7,4 @@ public final class FluidState {
 
     private FluidState() {
     }
-
-    public boolean isEmpty() {
-        return true;
-    }
 }

@@ -21,12 +21,4 @@ public class LivingAttackEvent extends LivingEvent {
     public boolean isCancelable() {
         return true;
     }
-
-    public DamageSource getSource() {
-        return source;
-    }
-
-    public float getAmount() {
-        return amount;
-    }
 }

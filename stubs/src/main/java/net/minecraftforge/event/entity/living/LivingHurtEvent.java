@@ -22,17 +22,8 @@ public class LivingHurtEvent extends LivingEvent {
         return true;
     }
 
-    public DamageSource getSource() {
-        return source;
-    }
-
     /** The damage about to be applied. */
     public float getAmount() {
         return amount;
-    }
-
-    /** Replaces the damage about to be applied. */
-    public void setAmount(float amount) {
-        this.amount = amount;
     }
 }

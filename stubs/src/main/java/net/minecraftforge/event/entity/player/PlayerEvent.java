@@ -17,13 +17,6 @@ public class PlayerEvent extends LivingEvent {
         return player;
     }
 
-    /** A player joined the server. */
-    public static class PlayerLoggedInEvent extends PlayerEvent {
-        public PlayerLoggedInEvent(Player player) {
-            super(player);
-        }
-    }
-
     /** A player left the server. */
     public static class PlayerLoggedOutEvent extends PlayerEvent {
         public PlayerLoggedOutEvent(Player player) {

@@ -99,11 +99,6 @@ public class ImmersiveMessage {
         return anchor;
     }
 
-    /** Glue: the alignment. */
-    public TextAlign alignment() {
-        return align;
-    }
-
     /** Glue: the offset x. */
     public float offsetX() {
         return offsetX;

@@ -5,10 +5,6 @@ package net.minecraft.client.gui.components.events;
  * the input callbacks of a GUI element; each returns true when it handled the event.
  */
 public interface GuiEventListener {
-    /** mouseMoved(x, y). */
-    default void m_94757_(double x, double y) {
-    }
-
     /** mouseClicked(x, y, button). */
     default boolean m_6375_(double x, double y, int button) {
         return false;

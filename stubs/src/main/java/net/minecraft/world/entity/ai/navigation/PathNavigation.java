@@ -18,18 +18,4 @@ public class PathNavigation {
     public void m_26573_() {
         stops++;
     }
-
-    /** True: the stand-in's mobs never have a path to follow. */
-    public boolean isDone() {
-        return true;
-    }
-
-    /** Glue: how many times stop was called. */
-    public int stopCount() {
-        return stops;
-    }
-
-    public Mob getMob() {
-        return mob;
-    }
 }

@@ -22,17 +22,4 @@ public class BlockEntity {
     public void m_142466_(CompoundTag tag) {
         this.data = tag;
     }
-
-    /** Glue: the NBT last loaded. */
-    public CompoundTag getData() {
-        return data;
-    }
-
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
-    public BlockState getBlockState() {
-        return state;
-    }
 }

@@ -46,15 +46,6 @@ public final class BlockState {
         return block.isSolid();
     }
 
-    /** The value of a property; throws when the block does not have it. */
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
-        }
-        return property.getValueClass().cast(value);
-    }
-
     /** setValue(property, value): the state with that value; throws for a property the block lacks or a bad value. */
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
         if (!values.containsKey(property)) {
@@ -67,11 +58,6 @@ public final class BlockState {
         Map<Property<?>, Comparable<?>> next = new LinkedHashMap<>(values);
         next.put(property, value);
         return new BlockState(block, next);
-    }
-
-    /** Glue: the property values. */
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,18 +23,9 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     /** getProperty(name): the property, or null when the owner has none of that name. */
     @Nullable
     public Property<?> m_61081_(String name) {
         return properties.get(name);
-    }
-
-    /** The properties, in declaration order. */
-    public Collection<Property<?>> getProperties() {
-        return Collections.unmodifiableCollection(properties.values());
     }
 }

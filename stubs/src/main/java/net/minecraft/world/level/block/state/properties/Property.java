@@ -21,10 +21,6 @@ public abstract class Property<T extends Comparable<T>> {
         return name;
     }
 
-    public Class<T> getValueClass() {
-        return valueClass;
-    }
-
     /** The allowed values, in order; the first is the usual default. */
     public abstract Collection<T> getPossibleValues();
 
