@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 
+import dev.pellatec.lumiera.client.gui.overlay.CinematicsOverlay;
 import dev.pellatec.lumiera.testing.TestGame;
 import org.junit.jupiter.api.Test;
 
@@ -25,5 +26,14 @@ class LumieraForgeStartTest {
 
         String ticks = game.run("tick 20");
         assertFalse(ticks.contains("error"), ticks);
+
+        // The key mappings, the key listener and the editor overlay are registered.
+        String editor = game.run("key key.lumiera.edit_mode", "tick 1");
+        assertTrue(editor.contains("[hud] Editor Information"), editor);
+        // A client tick reaches the overlay's tick listener: a fade steps out and ends.
+        CinematicsOverlay.INSTANCE.startFade(1F, 0F, 2, 0, 0);
+        String fade = game.run("tick 4");
+        assertTrue(fade.contains("#FF000000") && fade.contains("#7F000000"), fade);
+        assertTrue(game.run("tick 1").isEmpty());
     }
 }
