@@ -4,10 +4,12 @@ import dev.pellatec.lumiera.cinematics.CinematicsSequencer;
 import dev.pellatec.lumiera.cinematics.actor.CinematicActor;
 import dev.pellatec.lumiera.cinematics.event.CutsceneEvent;
 import dev.pellatec.lumiera.client.actor.ActorStage;
+import dev.pellatec.lumiera.client.gui.overlay.CutsceneFadeOverlay;
 import dev.pellatec.lumiera.common.animation.CameraKeyframe;
 import dev.pellatec.lumiera.common.animation.CutsceneEventPoint;
 import dev.pellatec.lumiera.common.animation.GlobalCameraPath;
 import dev.pellatec.lumiera.common.animation.JitterPrevention;
+import dev.pellatec.lumiera.common.animation.PathInterpolator;
 import dev.pellatec.lumiera.common.animation.PathSamplingUtil;
 
 import java.util.ArrayList;
@@ -111,9 +113,15 @@ public final class Animator {
 
     /**
      * Stops moving. With auto-reset the camera, actors and event effects are released and the
-     * view returns to the player; without it the camera holds where it is.
+     * view returns to the player; without it the camera holds where it is. A playback still
+     * waiting for its fade to cover the screen does not start.
      */
     public void stop() {
+        CutsceneFadeOverlay.cancelEnterSequence();
+        halt();
+    }
+
+    private void halt() {
         if (!playing) return;
         running = false;
         if (!autoReset) return;
@@ -166,7 +174,7 @@ public final class Animator {
             time = 0;
             firedUpTo = -1;
         } else if (autoReset) {
-            stop();
+            halt();
         } else {
             running = false;
         }
@@ -230,7 +238,9 @@ public final class Animator {
         PathSamplingUtil.SegmentLUT lut = PathSamplingUtil.ensureSegmentLUT(path,
                 lutCache != null ? lutCache[0] : null, pre, next, end.getPathInterpolator());
         if (lutCache != null) lutCache[0] = lut;
-        PathSamplingUtil.samplePositionSegment(path, lut, pre, next, t, false, true, pos);
+        // A cosine segment keeps its easing; the arc-length remap would flatten it to constant speed.
+        PathSamplingUtil.samplePositionSegment(path, lut, pre, next, t, false,
+                end.getPathInterpolator() != PathInterpolator.COSINE, pos);
         PathSamplingUtil.sampleRotationSegment(pre, next, t, end.isRollStable(), rot);
         fov[0] = PathSamplingUtil.sampleFovSegment(pre, next, t);
 

@@ -556,8 +556,9 @@ public class CameraCommand {
 
         ResourceLocation id = ResourceLocationArgument.m_107011_(ctx, "entity");
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(id);
-        // The null check and the rejected type are both tested before any entity is created.
-        if (type == null || type == EntityType.f_20532_) {
+        // The registry gives its default (the pig) for an unknown id, so presence is asked first;
+        // the unknown id and the rejected type are both tested before any entity is created.
+        if (!BuiltInRegistries.f_256780_.m_7804_(id) || type == EntityType.f_20532_) {
             CommandUtils.msgError(ctx.getSource(), "Invalid mob type: " + id);
             return 0;
         }
@@ -839,9 +840,9 @@ public class CameraCommand {
                 "bezier",
                 "step",
                 "cosine",
-                "catmull:uniform",
-                "catmull:centripetal",
-                "catmull:chordal"
+                "catmull_uniform",
+                "catmull_centripetal",
+                "catmull_chordal"
         ));
     }
 

@@ -1,6 +1,7 @@
 package dev.pellatec.lumiera.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -57,8 +58,11 @@ class CameraCommandRulesTest {
         assertEquals(3, rename.split("Failed to rename. Ensure source exists and destination is free.").length - 1, rename);
         assertTrue(Files.exists(flyby));
 
-        String player = game.run("/lumiera center spawn minecraft:player");
+        // The entity registry answers its default (the pig) for an unknown id; nothing spawns.
+        String player = game.run("/lumiera center spawn minecraft:player", "/lumiera center spawn minecraft:nowhere");
         assertTrue(player.contains("[chat] Invalid mob type: minecraft:player"), player);
+        assertTrue(player.contains("[chat] Invalid mob type: minecraft:nowhere"), player);
+        assertFalse(player.contains("[entity] +"), player);
     }
 
     @Test
@@ -66,7 +70,8 @@ class CameraCommandRulesTest {
         // Saved and data-pack ids merged, sorted without regard to case; delete offers saved names only.
         assertEquals(List.of("demo:pan", "flyby", "minecraft:flyby", "orbit"), suggest("lumiera info "));
         assertEquals(List.of("flyby", "orbit"), suggest("lumiera delete "));
-        assertEquals(List.of("catmull:centripetal", "catmull:chordal", "catmull:uniform"),
+        // Every suggested mode can be typed as it is suggested (a single word).
+        assertEquals(List.of("catmull_centripetal", "catmull_chordal", "catmull_uniform"),
                 suggest("lumiera interpolation flyby cat"));
         assertEquals(List.of("bezier"), suggest("lumiera interpolation flyby B"));
     }

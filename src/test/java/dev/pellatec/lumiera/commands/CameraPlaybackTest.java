@@ -44,6 +44,9 @@ class CameraPlaybackTest {
                  {"time": 0, "pos": {"x": 0, "y": 70, "z": 0}, "rot": {"pitch": 0, "yaw": 0, "roll": 0}, "fov": 70},
                  {"time": 20, "pos": {"x": 10, "y": 70, "z": 0}, "rot": {"pitch": 10, "yaw": 90, "roll": 0}, "fov": 50},
                  {"time": 40, "pos": {"x": 10, "y": 80, "z": 20}, "rot": {"pitch": 0, "yaw": 180, "roll": 0}, "fov": 90}]}""");
+        Files.writeString(game.gameDir.resolve("cinematics/cos.json"), """
+                {"id": "cos", "keyframes": [{"time": 0, "pos": {"x": 0, "y": 70, "z": 0}, "rot": {"pitch": 0, "yaw": 0, "roll": 0}, "fov": 70},
+                 {"time": 10, "pos": {"x": 10, "y": 70, "z": 0}, "rot": {"pitch": 0, "yaw": 0, "roll": 0}, "fov": 70, "pathType": "cosine"}]}""");
     }
 
     /** Runs the command, then the ticks one by one; element N is what tick N + 1 printed. */
@@ -90,6 +93,15 @@ class CameraPlaybackTest {
     }
 
     @Test
+    void cosineSegmentEasesInAndOut() {
+        List<String> t = run("/lumiera play cos", 40);
+        int start = indexOf(t, "[camera] pos=0.00,70.00,0.00");
+        assertTrue(t.get(start + 1).contains("[camera] pos=0.24,70.00,0.00"), t.toString());
+        assertTrue(t.get(start + 5).contains("[camera] pos=5.00,70.00,0.00"), t.toString());
+        assertTrue(t.get(start + 9).contains("[camera] pos=9.76,70.00,0.00"), t.toString());
+    }
+
+    @Test
     void nativePathIsAnchoredOnTheRunnerAnEntityOrAPosition() {
         // Rebased on the anchor's position; the path keeps its own orientation.
         String end = "pos=%s rot=90.0,0.0,0.0 fov=50.0";
@@ -114,5 +126,11 @@ class CameraPlaybackTest {
             assertFalse(Animator.INSTANCE.isPlaying(), command);
             assertEquals(CameraType.FIRST_PERSON, game.launcher.minecraft.f_91066_.m_92176_(), command);
         }
+        // Before the fade has covered the screen, a stop keeps the path from starting.
+        run("/lumiera play tri", 5);
+        game.run("/lumiera stop");
+        String faded = game.run("tick 40");
+        assertFalse(faded.contains(KF0), faded);
+        assertFalse(Animator.INSTANCE.isPlaying());
     }
 }

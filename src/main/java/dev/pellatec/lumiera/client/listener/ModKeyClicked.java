@@ -23,6 +23,7 @@ import net.minecraft.util.Mth;
 import net.minecraftforge.client.event.InputEvent;
 
 import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Acts on the {@link ModKeyMapping} keys pressed in the world (with no screen open). Every
@@ -34,7 +35,8 @@ import org.joml.Vector3f;
  * preview.</li>
  * <li>With the editor on: rotate tool, add a keyframe at the player, delete the selection, select
  * the previous/next keyframe, preview the selected keyframe, open its settings, and add an event
- * at the path tick closest to the player.</li>
+ * at the path tick closest to the player; Enter moves the selected keyframe to the player (the
+ * timeline's "Move (fly + Enter)").</li>
  * </ul>
  */
 public final class ModKeyClicked {
@@ -78,6 +80,9 @@ public final class ModKeyClicked {
             }
         });
         onIf(editing, ModKeyMapping.ADD_PATH_EVENT, ModKeyClicked::addEventAtClosest);
+        if (editing && event.getKey() == GLFW.GLFW_KEY_ENTER && event.getAction() == GLFW.GLFW_PRESS) {
+            moveSelectedToPlayer();
+        }
     }
 
     private static void on(Supplier<KeyMapping> key, Runnable action) {
@@ -141,6 +146,24 @@ public final class ModKeyClicked {
         path.updateBezier(tick);
         CameraAnimIdeCache.getSelectedPoint().setSelected(tick);
         CameraAnimIdeCache.setSelectedEventTick(-1);
+    }
+
+    /**
+     * Sets the selected keyframe to the player's eye position, pitch and yaw, keeping its tick,
+     * roll and field of view, as one undo step.
+     */
+    private static void moveSelectedToPlayer() {
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        GlobalCameraPath path = CameraAnimIdeCache.getPath();
+        int time = CameraAnimIdeCache.getSelectedPoint().getPointTime();
+        CameraKeyframe kf = time < 0 ? null : path.getPoint(time);
+        if (player == null || kf == null) return;
+        EditHistory.push();
+        Vector3f eye = eyePos(player);
+        kf.setPos(eye.x, eye.y, eye.z);
+        Vector3f rot = kf.getRot();
+        rot.set(Mth.m_14177_(player.m_146909_()), Mth.m_14177_(player.m_146908_()), rot.z);
+        path.updateBezier(time);
     }
 
     /** Deletes the selected keyframe, else the selected event point. */

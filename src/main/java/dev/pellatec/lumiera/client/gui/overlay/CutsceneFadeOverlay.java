@@ -45,6 +45,11 @@ public final class CutsceneFadeOverlay implements IGuiOverlay {
         o.phaseTick = Math.round(o.alpha * OUT_TICKS);
     }
 
+    /** Drops the callback that has not run yet; the fade itself goes on. */
+    public static void cancelEnterSequence() {
+        INSTANCE.onCovered = null;
+    }
+
     /** Steps the sequence once per client tick, in the END phase. */
     public static void tick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
