@@ -119,6 +119,7 @@ public final class Launcher {
     private String lastCamera = "";
     private Set<String> lastHudTexts = new LinkedHashSet<>();
     private List<String> lastScreenTexts = List.of();
+    private List<String> lastScreenFills = List.of();
     private int soundsPrinted;
     private int particlesPrinted;
     private int effectsPrinted;
@@ -384,20 +385,26 @@ public final class Launcher {
         }
         lastHudTexts = hudTexts;
         if (!hud.fillList().equals(lastFills)) {
-            List<String> fills = hud.fillList();
-            String shown = String.join("; ", fills.subList(0, Math.min(4, fills.size())));
-            out.println("[fills] " + fills.size() + (fills.isEmpty() ? "" : ": " + shown)
-                    + (fills.size() > 4 ? "; (+" + (fills.size() - 4) + " more)" : ""));
-            lastFills = new ArrayList<>(fills);
+            out.println(fillsLine(hud.fillList()));
+            lastFills = new ArrayList<>(hud.fillList());
         }
         Screen screen = minecraft.f_91080_;
         if (screen != null) {
             GuiGraphics g = new GuiGraphics(minecraft);
             screen.m_88315_(g, (int) mouseX, (int) mouseY, partialTick);
             lastScreenTexts = g.texts();
+            lastScreenFills = g.fillList();
         } else {
             lastScreenTexts = List.of();
+            lastScreenFills = List.of();
         }
+    }
+
+    /** "[fills] N: the first four; (+M more)". */
+    private static String fillsLine(List<String> fills) {
+        String shown = String.join("; ", fills.subList(0, Math.min(4, fills.size())));
+        return "[fills] " + fills.size() + (fills.isEmpty() ? "" : ": " + shown)
+                + (fills.size() > 4 ? "; (+" + (fills.size() - 4) + " more)" : "");
     }
 
     /** Presses and releases a key: a GLFW key name (A, KP_8, ESCAPE, ctrl+Z) or a key mapping's id. */
@@ -497,6 +504,7 @@ public final class Launcher {
         for (String text : lastScreenTexts) {
             out.println("[text] " + text);
         }
+        out.println(fillsLine(lastScreenFills));
     }
 
     void move(String[] parts) {

@@ -2,6 +2,8 @@ package dev.pellatec.lumiera.cinematics.actor;
 
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import net.minecraft.nbt.CompoundTag;
 
 import org.jetbrains.annotations.Nullable;
@@ -111,7 +113,7 @@ public final class ActorModelSpec {
 
 	public JsonObject toJson() {
 		JsonObject o = new JsonObject();
-		o.addProperty("kind", kind.name().toLowerCase());
+		o.addProperty("kind", kind.name().toLowerCase(Locale.ROOT));
 		o.addProperty("id", id);
 		// count is written only for ITEM when it is not 1. fromJson reads a missing count as 1, so
 		// round trips keep the value.
@@ -132,7 +134,7 @@ public final class ActorModelSpec {
 		String kindStr = o.has("kind") ? o.get("kind").getAsString() : "entity";
 		// Kind names are case-insensitive, and both "armor_stand" and "armorstand" map to
 		// ARMOR_STAND. toJson writes "armor_stand". Any other string becomes ENTITY.
-		Kind resolvedKind = switch (kindStr.toLowerCase()) {
+		Kind resolvedKind = switch (kindStr.toLowerCase(Locale.ROOT)) {
 			case "item" -> Kind.ITEM;
 			case "block" -> Kind.BLOCK;
 			case "armor_stand", "armorstand" -> Kind.ARMOR_STAND;

@@ -75,7 +75,7 @@ abstract class AbstractActorProvider implements ActorModelProvider, EntityActorL
 	protected static ItemStack resolveItem(String id) {
 		// A null or empty id, or an id that resolves to the fallback item, gives the same stack.
 		if (id == null || id.isEmpty()) return ItemStack.f_41583_;
-		Item item = BuiltInRegistries.f_257033_.m_6612_(ResourceLocation.parse(id)).orElse(Items.f_41852_);
+		Item item = BuiltInRegistries.f_257033_.m_6612_(ResourceLocation.m_135820_(id)).orElse(Items.f_41852_);
 		return item == Items.f_41852_ ? ItemStack.f_41583_ : new ItemStack(item);
 	}
 

@@ -250,7 +250,7 @@ public final class ActorStage {
 		final Minecraft mc = Minecraft.m_91087_();
 		if (mc.f_91073_ == null) return;
 		final Block block = arg.isEmpty() ? Blocks.f_50069_
-				: BuiltInRegistries.f_256975_.m_6612_(ResourceLocation.parse(arg)).orElse(Blocks.f_50069_);
+				: BuiltInRegistries.f_256975_.m_6612_(ResourceLocation.m_135820_(arg)).orElse(Blocks.f_50069_);
 		final BlockState state = block.m_49966_();
 		// The effect is placed at the block cell containing the actor.
 		final BlockPos bp = BlockPos.m_274561_(pose.pos.x, pose.pos.y, pose.pos.z);

@@ -2,6 +2,7 @@ package dev.pellatec.lumiera.client.actor;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import dev.pellatec.lumiera.Lumiera;
 import dev.pellatec.lumiera.cinematics.actor.ActorModelSpec;
 import dev.pellatec.lumiera.cinematics.actor.BlockActorData;
 
@@ -70,7 +71,7 @@ public final class BlockActorProvider implements ActorModelProvider {
 
     @Override
     public void setModel(ActorModelSpec spec) {
-        this.baseBlock = BuiltInRegistries.f_256975_.m_6612_(ResourceLocation.parse(spec.id)).orElse(Blocks.f_50016_);
+        this.baseBlock = BuiltInRegistries.f_256975_.m_6612_(ResourceLocation.m_135820_(spec.id)).orElse(Blocks.f_50016_);
         this.baseData = spec.block;
         // Builds the state at once, so the first frame only rebuilds if per-frame data differs
         // from the spec.
@@ -169,6 +170,9 @@ public final class BlockActorProvider implements ActorModelProvider {
             CompoundTag tag = TagParser.m_129359_(beNbt);
             be.m_142466_(tag);
         } catch (Exception e) {
+            // Reported once: the NBT is dropped here, so it is not parsed again every frame.
+            Lumiera.LOGGER.warn("Block actor NBT could not be loaded: {}", e.getMessage());
+            this.beNbt = "";
             return null;
         }
         this.blockEntity = be;

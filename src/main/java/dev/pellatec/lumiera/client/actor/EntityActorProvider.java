@@ -47,7 +47,7 @@ public final class EntityActorProvider extends AbstractActorProvider {
             this.entity = new ArmorStand(mc.f_91073_, 0.0D, 0.0D, 0.0D);
         } else {
             EntityType<?> type = BuiltInRegistries.f_256780_
-                    .m_6612_(ResourceLocation.parse(spec.id))
+                    .m_6612_(ResourceLocation.m_135820_(spec.id))
                     .orElse(EntityType.f_20529_);
             Entity created = type.m_20615_(mc.f_91073_);
             this.entity = created != null ? created : new ArmorStand(mc.f_91073_, 0.0D, 0.0D, 0.0D);
@@ -158,6 +158,7 @@ public final class EntityActorProvider extends AbstractActorProvider {
         // Drawn at the local origin with yaw 0. Rotation comes only from the fields set in
         // applyPose.
         dispatcher.m_114384_(entity, 0.0D, 0.0D, 0.0D, 0.0f, ctx.partialTick(), ps, ctx.buffers(), ctx.packedLight());
+        dispatcher.m_114473_(true);
         ps.m_85849_();
     }
 }

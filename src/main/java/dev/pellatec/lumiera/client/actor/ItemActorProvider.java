@@ -22,8 +22,8 @@ public final class ItemActorProvider implements ActorModelProvider {
 
     @Override
     public void setModel(ActorModelSpec spec) {
-        // An unknown id falls back to a default item.
-        Item item = BuiltInRegistries.f_257033_.m_6612_(ResourceLocation.parse(spec.id)).orElse(Items.f_41852_);
+        // An unknown or malformed id falls back to a default item.
+        Item item = BuiltInRegistries.f_257033_.m_6612_(ResourceLocation.m_135820_(spec.id)).orElse(Items.f_41852_);
         // Count is clamped to at least 1, so a zero or negative count alone cannot make the stack
         // empty.
         this.stack = new ItemStack(item, Math.max(1, spec.count));

@@ -366,14 +366,14 @@ public class OnLevelRender
     {
         PreviewAnimator animator = PreviewAnimator.INSTANCE;
         // render camera
-        q_cache.set(0, 0, 0, 1) // reset quat
-            .rotationYXZ(IDE_ROT.y, IDE_ROT.x, IDE_ROT.z);
         if (!CameraAnimIdeCache.PREVIEW &&
             animator.prepareCameraInfo(IDE_POS, IDE_ROT, IDE_FOV))
         {
             // render actual camera
             IDE_ROT.y *= -1f; // reverse the y rotation to sync in minecraft
             IDE_ROT.mul((float) Math.PI / 180F);   // radians
+            q_cache.set(0, 0, 0, 1) // reset quat
+                .rotationYXZ(IDE_ROT.y, IDE_ROT.x, IDE_ROT.z);
 
             // top
             addLine(buffer, pose,

@@ -86,7 +86,12 @@ public class ServerPayloadManager {
                 // would overwrite the saved prior state with the frozen state.
                 if (record.containsKey(mob.m_20148_())) continue;
 
+                // A mob another player holds frozen keeps that record's prior state, not its
+                // frozen one.
                 boolean wasNoAi = mob.m_21525_();
+                for (Map<UUID, Boolean> other : frozen.values()) {
+                    if (other != record && other.containsKey(mob.m_20148_())) wasNoAi = other.get(mob.m_20148_());
+                }
                 record.put(mob.m_20148_(), wasNoAi);
 
                 // Freeze: NoAI.

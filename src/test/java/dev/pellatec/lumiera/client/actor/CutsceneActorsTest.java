@@ -2,6 +2,7 @@ package dev.pellatec.lumiera.client.actor;
 
 import static dev.pellatec.lumiera.client.cinematics.executor.CutsceneEventsTest.assertAt;
 import static dev.pellatec.lumiera.client.cinematics.executor.CutsceneEventsTest.play;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,6 +39,12 @@ class CutsceneActorsTest {
                  {"model": {"kind": "particle", "particle": {"particle": "minecraft:flame", "interval": 2, "count": 1,
                    "spread_x": 0, "spread_y": 0, "spread_z": 0}},
                   "spawn_tick": 22, "despawn_tick": 26, "keyframes": [{"tick": 22, "pos": [5, -60, 5]}, {"tick": 26, "pos": [5, -60, 9]}]}]}""");
+        // Ids that are no resource id fall back as unknown ones do: no item, an armor stand, stone.
+        Files.writeString(pack.resolve("data/t/cutscenes/bad.json"), """
+                {"duration_ticks": 8, "camera_position_mode": "absolute", "actors": [
+                 {"model": {"kind": "item", "id": "Bad Item"}, "spawn_tick": 1, "keyframes": [{"tick": 1, "pos": [0, -60, 0]}]},
+                 {"model": {"kind": "entity", "id": "Bad Mob"}, "spawn_tick": 1, "keyframes": [{"tick": 1, "pos": [1, -60, 0]}],
+                  "triggers": [{"tick": 3, "type": "break_block", "arg": "Not A Block"}]}]}""");
         TestGame game = TestGame.start(pack, 4);
         List<String> t = play(game, "t:actors", 32);
         assertAt(t, 3, "[world] entity minecraft:zombie @ 1.00 -60.00");
@@ -56,5 +63,10 @@ class CutsceneActorsTest {
         assertAt(t, 23, "[particle] minecraft:flame @ 5.00 -60.00 5.00");
         assertAt(t, 24, "[world] gone: entity minecraft:player");
         assertAt(t, 27, "[particle] minecraft:flame @ 5.00 -60.00 9.00");
+
+        t = play(game, "t:bad", 6);
+        assertAt(t, 2, "[world] entity minecraft:armor_stand @ 1.00 -60.00");
+        assertAt(t, 4, "[particle] destroy Block{minecraft:stone} @ 1 -60 -1");
+        assertFalse(String.join("", t).contains("[world] item"));
     }
 }

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
 
+import com.mojang.authlib.GameProfile;
 import dev.pellatec.lumiera.testing.TestGame;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,8 +56,16 @@ class CommandRelayAndFreezeTest {
         game.launcher.serverPlayer.setPermissionLevel(4);
         game.run("/lumiera play hold", "tick 14");
         assertTrue(near.m_21525_());
+        // A second operator freezes the same mob: the last of the two to let go gives its AI back.
+        ServerPlayer ann = new ServerPlayer(game.launcher.server, game.launcher.server.overworld(),
+                new GameProfile(UUID.randomUUID(), "Ann"));
+        ann.setPermissionLevel(4);
+        ann.m_7678_(2, -60, 2, 0, 0);
+        ServerPayloadManager.INSTANCE.freezeEntities(true, 10, ann);
         game.run("quit");
         assertFalse(near.m_21525_(), "restored on logout");
+        ServerPayloadManager.INSTANCE.freezeEntities(false, 0, ann);
+        assertFalse(near.m_21525_());
     }
 
     private static Mob summon(TestGame game, String pos) {

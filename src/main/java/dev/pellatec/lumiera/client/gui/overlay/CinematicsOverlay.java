@@ -481,7 +481,8 @@ public final class CinematicsOverlay implements IGuiOverlay {
                 int bg = (bgA << 24) | (bgColor & 0xFFFFFF);
                 graphics.m_280509_(x - 4, y - 3, x + textWidth + 4, y + font.f_92710_ + 2, bg);
             }
-            graphics.m_280056_(font, text, x, y, color, preset.shadow());
+            // The font draws alpha below 4 as opaque, so such text is left out.
+            if (a >= 4) graphics.m_280056_(font, text, x, y, color, preset.shadow());
             pose.m_85849_();
         }
 

@@ -146,7 +146,8 @@ public class CinematicDetailsScreen extends Screen {
             message = null;
             disarm();
         }
-        super.m_88315_(graphics, mouseX, mouseY, partialTick); // background + widgets
+        m_280273_(graphics);
+        super.m_88315_(graphics, mouseX, mouseY, partialTick); // widgets
         int pad = 10;
         int rowH = 18;
         graphics.m_280430_(f_96547_, title, panelX + pad, panelY + 8, 0xFFEBCB8B);

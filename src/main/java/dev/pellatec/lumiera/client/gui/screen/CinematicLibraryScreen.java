@@ -241,6 +241,7 @@ public class CinematicLibraryScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        m_280273_(g);
         super.m_88315_(g, mouseX, mouseY, partialTick);
 
         // Title + column headers.
@@ -347,7 +348,7 @@ public class CinematicLibraryScreen extends Screen {
         if (button == 0 && mx >= MARGIN && mx < sbX && my >= listTop && my < listBottom) {
             List<CinematicLibrary.Entry> f = filtered();
             int idx = (int) ((my - listTop) / ROW_H) + scrollOffset;
-            if (idx >= 0 && idx < f.size()) {
+            if (idx >= 0 && idx < f.size() && idx < scrollOffset + visibleRows()) {
                 String id = f.get(idx).id();
                 long now = System.currentTimeMillis();
                 // A double-click loads the entry without changing the selection. Both the click id

@@ -69,6 +69,7 @@ public class ConfirmScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        m_280273_(g);
         super.m_88315_(g, mouseX, mouseY, partialTick);
         g.m_280653_(this.f_96547_, message, this.f_96543_ / 2, panelY + 12, 0xFFFFFFFF);
         g.m_280653_(this.f_96547_, WARN, this.f_96543_ / 2, panelY + 24, 0xFFB0B0B0);

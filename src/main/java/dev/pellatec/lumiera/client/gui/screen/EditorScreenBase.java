@@ -199,6 +199,7 @@ public abstract class EditorScreenBase extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        this.m_280273_(g);
         super.m_88315_(g, mouseX, mouseY, partialTick);
         // Paint open dropdown popups LAST so they overlay rows placed below them.
         for (Dropdown<?> d : this.dropdowns) {

@@ -52,7 +52,8 @@ public class InfoScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        // The superclass draws first so the message is painted over the panel.
+        // The background and the superclass draw first so the message is painted over the panel.
+        this.m_280273_(guiGraphics);
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.m_280653_(this.f_96547_, info, this.f_96543_ / 2, panelY + 12, -1);
     }

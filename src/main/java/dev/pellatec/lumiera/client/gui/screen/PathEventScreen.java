@@ -108,11 +108,11 @@ public class PathEventScreen extends EditorScreenBase {
             return FADE;
         }
 
-        /** Kinds offered by the Add Event and type pickers (particle_spawner is excluded). */
+        /** Kinds offered by the Add Event and type pickers. */
         static List<Kind> selectable() {
             List<Kind> out = new ArrayList<>();
             for (Kind k : values()) {
-                if (k != PARTICLE_SPAWNER) out.add(k);
+                out.add(k);
             }
             return out;
         }

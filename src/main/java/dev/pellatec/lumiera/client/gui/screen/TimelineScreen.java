@@ -558,6 +558,7 @@ public class TimelineScreen extends Screen {
         loopButton.m_93666_(Component.m_237113_(anim.isLoop() ? "Loop: On" : "Loop: Off"));
         snapButton.m_93666_(Component.m_237113_(snap ? "Snap: On" : "Snap: Off"));
 
+        m_280273_(g);
         super.m_88315_(g, mouseX, mouseY, partialTick);
 
         GlobalCameraPath path = CameraAnimIdeCache.getPath();

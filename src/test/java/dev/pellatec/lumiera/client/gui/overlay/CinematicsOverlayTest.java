@@ -1,10 +1,13 @@
 package dev.pellatec.lumiera.client.gui.overlay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import dev.pellatec.lumiera.testing.TestGame;
 import net.minecraft.client.gui.GuiGraphics;
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +40,17 @@ class CinematicsOverlayTest {
         assertEquals(List.of("0,0,427,240 #7F0000FF"), frameAfter(3));
         OVERLAY.clearAll();
         assertEquals(List.of(), frameAfter(0));
+    }
+
+    @Test
+    void textIsLeftOutWhileItsAlphaIsBelowWhatTheFontDraws() throws Exception {
+        TestGame game = TestGame.start();
+        OVERLAY.clearAll();
+        // After one tick a 1000-tick text has alpha 2 of 255, which the font would draw opaque.
+        OVERLAY.showText("Hello", CinematicsOverlay.TextPreset.CENTER, 1000);
+        assertFalse(game.run("tick").contains("[hud] Hello"));
+        assertTrue(game.run("tick").contains("[hud] Hello"));
+        OVERLAY.clearAll();
     }
 
     @Test

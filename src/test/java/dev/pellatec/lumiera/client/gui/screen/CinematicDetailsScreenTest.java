@@ -44,7 +44,8 @@ class CinematicDetailsScreenTest {
         Path file = game.gameDir.resolve("cinematics/intro.json");
         long version = CinematicLibrary.load("intro").getVersion();
         out = game.run("click 370 20", NAME_BOX, "key ctrl+A", "type intro", CONFIRM, "screen");
-        assertTrue(out.contains("[text] Name taken: confirm to overwrite.") && out.contains("ThemedButton \"Overwrite\""), out);
+        assertTrue(out.contains("[text] Name taken: confirm to overwrite.") && out.contains("ThemedButton \"Overwrite\"")
+                && out.contains(": 0,0,427,240 #80000000; "), out);
         out = game.run(NAME_BOX, "type x", "screen");
         assertTrue(!out.contains("Name taken") && out.contains("ThemedButton \"Save\" at 217,149"), out);
         game.run("key BACKSPACE", CONFIRM);

@@ -28,7 +28,7 @@ class CinematicLibraryScreenTest {
                 "key key.lumiera.add_keyframe", "key key.lumiera.edit_mode", "key key.lumiera.open_library");
         String out = game.run("click 370 20", "click 200 90", "key ctrl+A", "type intro", "click 250 158", "screen");
         assertTrue(out.contains("[screen] dev.pellatec.lumiera.client.gui.screen.CinematicLibraryScreen")
-                && out.contains("[text] intro"), out);
+                && out.contains("[text] intro") && out.contains(": 0,0,427,240 #D0101010; "), out);
         out = game.run("key ESCAPE", "/lumiera list saved", "move 20 -60 20", "/lumiera play intro", "tick 40");
         assertTrue(out.contains("[chat] Saved (1): intro") && out.contains("[camera] pos=5.00,-58.38,0.00 rot=90.0,0.0,0.0")
                 && out.contains("[camera] pos=7.00,-57.58,2.00"), out);
@@ -52,7 +52,7 @@ class CinematicLibraryScreenTest {
 
         // Delete asks first; Cancel keeps the file, Delete removes it.
         out = game.run("click 213 130", "click 370 214", "screen");
-        assertTrue(out.contains("[text] Delete 'opening_copy'?"), out);
+        assertTrue(out.contains("[text] Delete 'opening_copy'?") && out.contains(": 0,0,427,240 #80000000; "), out);
         game.run("click 160 140", "click 370 214");
         assertTrue(Files.exists(dir.resolve("opening_copy.json")));
         game.run("click 250 140");

@@ -23,6 +23,8 @@ class InfoScreenTest {
         assertTrue(shown.contains("[screen] dev.pellatec.lumiera.client.gui.screen.InfoScreen")
                 && shown.contains("[text] Loaded cinematic centered on selected mob."), shown);
         assertTrue(shown.contains("[widget] ThemedButton \"Done\" at 173,120 80x20"), shown);
+        // The screen draws its own background: the dimmed world, then the panel.
+        assertTrue(shown.contains(": 0,0,427,240 #80000000; 67,90,359,150 #90000000; "), shown);
         assertTrue(game.run("click 213 130", "screen").contains("[screen] none"));
     }
 }

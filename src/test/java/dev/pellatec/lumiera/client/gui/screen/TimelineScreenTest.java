@@ -37,7 +37,8 @@ class TimelineScreenTest {
                 "move 5 -60 0 90 0", "key key.lumiera.add_keyframe", "key key.lumiera.open_timeline");
         String out = game.run("screen");
         assertTrue(out.contains("[screen] dev.pellatec.lumiera.client.gui.screen.TimelineScreen")
-                && out.contains("[text] 0 / 20  0.00s") && out.contains("[text] Camera"), out);
+                && out.contains("[text] 0 / 20  0.00s") && out.contains("[text] Camera")
+                && out.contains(": 6,102,421,234 #90000000; "), out);
         // Play, ten ticks, pause: the preview camera is half way to the second keyframe.
         out = game.run("click 60 110", "tick 10", "click 60 110", "screen");
         assertTrue(out.contains("[camera] pos=2.50,-58.38,0.00 rot=45.0,0.0,0.0") && out.contains("[text] 10 / 20  0.50s"), out);
@@ -55,6 +56,11 @@ class TimelineScreenTest {
         GlobalCameraPath path = CameraAnimIdeCache.getPath();
         assertEquals(2.5F, path.getPoint(15).getPos().x);
 
+        // The event screen draws its panel; its Add Event list offers the particle spawner (a page
+        // down the list); Escape leaves it unsaved.
+        out = game.run("click 94 155 1", "click 100 160", "click 50 65", "click 167 200", "click 50 140", "screen");
+        assertTrue(out.contains(": 12,12,412,") && out.contains("[text] Edit: Particle Spawner"), out);
+        game.run("key ESCAPE");
         // "Add event here" on the event row opens the event screen; it adds a fade and saves.
         game.run("click 94 155 1", "click 100 160", "click 50 65", "click 50 85", "click 40 175");
         assertEquals("fade", path.getEventPoint(5).getEvents().get(0).type());

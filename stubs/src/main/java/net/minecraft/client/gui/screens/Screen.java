@@ -115,10 +115,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return f_96540_;
     }
 
-    /** render(graphics, mouseX, mouseY, partialTick): the background, then each renderable. */
+    /** render(graphics, mouseX, mouseY, partialTick): each renderable; the background is the screen's own call. */
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        m_280273_(g);
         for (Renderable r : List.copyOf(f_169369_)) {
             r.m_88315_(g, mouseX, mouseY, partialTick);
         }
