@@ -110,11 +110,7 @@ public class PathEventScreen extends EditorScreenBase {
 
         /** Kinds offered by the Add Event and type pickers. */
         static List<Kind> selectable() {
-            List<Kind> out = new ArrayList<>();
-            for (Kind k : values()) {
-                out.add(k);
-            }
-            return out;
+            return List.of(values());
         }
 
         EventPayload defaultPayload() {
