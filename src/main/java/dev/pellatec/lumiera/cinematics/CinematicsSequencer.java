@@ -641,11 +641,11 @@ public final class CinematicsSequencer {
         if (a < 0) return 0F;
         float envelope;
         if (a < punchIn) {
-            envelope = smooth(a / punchIn);
+            envelope = CinematicsOverlay.smoothEnv(a / punchIn);
         } else if (a < punchIn + punchHold) {
             envelope = 1F;
         } else {
-            envelope = 1F - smooth((a - punchIn - punchHold) / Math.max(1, punchOut));
+            envelope = 1F - CinematicsOverlay.smoothEnv((a - punchIn - punchHold) / Math.max(1, punchOut));
         }
         return -punchZoom * envelope;
     }
@@ -679,11 +679,6 @@ public final class CinematicsSequencer {
 
     private static float cos(float x) {
         return (float) Math.cos(x);
-    }
-
-    private static float smooth(float x) {
-        x = Mth.m_14036_(x, 0F, 1F);
-        return x * x * (3F - 2F * x);
     }
 
     /**

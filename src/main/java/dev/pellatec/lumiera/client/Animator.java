@@ -218,7 +218,6 @@ public final class Animator {
      */
     static boolean sample(GlobalCameraPath path, float time, PathSamplingUtil.SegmentLUT[] lutCache,
                           Vector3f pos, Vector3f rot, float[] fov) {
-        if (path.getPoints().isEmpty()) return false;
         int base = (int) Math.floor(time);
         Map.Entry<Integer, CameraKeyframe> pre = path.getPreEntry(base + 1);
         Map.Entry<Integer, CameraKeyframe> next = path.getNextEntry(base);

@@ -39,7 +39,7 @@ public final class PathDebugRenderer {
 
     public static void render(GlobalCameraPath path, PoseStack.Pose pose, MultiBufferSource.BufferSource buffers,
             Vec3 cameraPos) {
-        if (path.getPoints().size() < 2) return;
+        if (path.getEntries().size() < 2) return;
         int start = path.getEntries().iterator().next().getIntKey();
         int end = path.getLength();
         Vector3f camera = new Vector3f((float) cameraPos.f_82479_, (float) cameraPos.f_82480_, (float) cameraPos.f_82481_);

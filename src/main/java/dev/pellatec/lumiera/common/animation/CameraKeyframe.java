@@ -248,7 +248,7 @@ public class CameraKeyframe {
     /**
      * Written as a three-element list in x, y, z order, as in ActorKeyframe.
      */
-    private static ListTag vec3(Vector3f v) {
+    static ListTag vec3(Vector3f v) {
         ListTag list = new ListTag();
         list.add(FloatTag.m_128566_(v.x));
         list.add(FloatTag.m_128566_(v.y));

@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.util.Mth;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix3f;
@@ -194,8 +194,8 @@ public class GlobalCameraPath {
         for (CameraKeyframe k : keyframes.values()) {
             Vector3f rot = k.getRot();
             if (prev != null) {
-                rot.y = prev.y + JitterPrevention.wrapDegrees(rot.y - prev.y);
-                rot.z = prev.z + JitterPrevention.wrapDegrees(rot.z - prev.z);
+                rot.y = prev.y + Mth.m_14177_(rot.y - prev.y);
+                rot.z = prev.z + Mth.m_14177_(rot.z - prev.z);
             }
             prev = rot;
         }
@@ -348,11 +348,7 @@ public class GlobalCameraPath {
         if (path.lastModifier != null) root.m_128362_("lastModifier", path.lastModifier);
         root.m_128379_("nativeMode", path.nativeMode);
 
-        ListTag center = new ListTag();
-        center.add(FloatTag.m_128566_(path.centerPos.x));
-        center.add(FloatTag.m_128566_(path.centerPos.y));
-        center.add(FloatTag.m_128566_(path.centerPos.z));
-        root.m_128365_("centerPos", center);
+        root.m_128365_("centerPos", CameraKeyframe.vec3(path.centerPos));
         root.m_128350_("centerYaw", path.centerRot.y);
         root.m_128379_("centerSnap", path.centerSnap);
 

@@ -1,5 +1,7 @@
 package dev.pellatec.lumiera.common.animation;
 
+import net.minecraft.util.Mth;
+
 import org.joml.Vector3f;
 
 /**
@@ -32,16 +34,8 @@ public final class JitterPrevention {
      */
     public static void smoothRotationLerp(float t, Vector3f fromRot, Vector3f toRot, Vector3f out) {
         float pitch = fromRot.x + (toRot.x - fromRot.x) * t;
-        float yaw = fromRot.y + wrapDegrees(toRot.y - fromRot.y) * t;
-        float roll = fromRot.z + wrapDegrees(toRot.z - fromRot.z) * t;
+        float yaw = fromRot.y + Mth.m_14177_(toRot.y - fromRot.y) * t;
+        float roll = fromRot.z + Mth.m_14177_(toRot.z - fromRot.z) * t;
         out.set(pitch, yaw, roll);
-    }
-
-    /** The angle brought into -180..180. */
-    static float wrapDegrees(float deg) {
-        float d = deg % 360f;
-        if (d >= 180f) d -= 360f;
-        if (d < -180f) d += 360f;
-        return d;
     }
 }

@@ -2,6 +2,7 @@ package dev.pellatec.lumiera.common.animation;
 
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.util.Mth;
 
 import org.joml.Vector2f;
 
@@ -49,8 +50,8 @@ public class TimeBezierController {
     public float interpolate(float t) {
         if (t <= 0f) return 0f;
         if (t >= 1f) return 1f;
-        float x1 = clamp01(left.x);
-        float x2 = clamp01(right.x);
+        float x1 = Mth.m_14036_(left.x, 0f, 1f);
+        float x2 = Mth.m_14036_(right.x, 0f, 1f);
 
         float u = t;
         for (int i = 0; i < 8; i++) {
@@ -102,9 +103,5 @@ public class TimeBezierController {
     private static float slope(float u, float a, float b) {
         float v = 1f - u;
         return 3f * v * v * a + 6f * v * u * (b - a) + 3f * u * u * (1f - b);
-    }
-
-    private static float clamp01(float v) {
-        return v < 0f ? 0f : Math.min(v, 1f);
     }
 }

@@ -181,8 +181,8 @@ public final class CinematicsOverlay implements IGuiOverlay {
         this.vignetteAmount = 0f;
     }
 
-    /** Smoothstep easing for the vignette envelope. */
-    private static float smoothEnv(float x) {
+    /** Smoothstep easing for the vignette envelope and the sequencer's FOV punch. */
+    public static float smoothEnv(float x) {
         x = Mth.m_14036_(x, 0f, 1f);
         return x * x * (3f - 2f * x);
     }
