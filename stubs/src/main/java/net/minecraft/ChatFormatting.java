@@ -31,12 +31,9 @@ public enum ChatFormatting {
     RESET('r', null);
 
     private final char code;
-    @Nullable
-    private final Integer color;
 
     ChatFormatting(char code, @Nullable Integer color) {
         this.code = code;
-        this.color = color;
     }
 
     @Override

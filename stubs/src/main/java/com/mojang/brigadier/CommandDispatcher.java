@@ -147,12 +147,13 @@ public class CommandDispatcher<S> {
         String truncated = fullInput.substring(0, cursor);
         String truncatedLower = truncated.toLowerCase(Locale.ROOT);
         List<Suggestions> results = new ArrayList<>();
+        CommandContext<S> built = context.build(truncated);
         for (CommandNode<S> child : before.parent.getChildren()) {
             if (!child.canUse(context.getSource())) {
                 continue;
             }
             try {
-                results.add(child.listSuggestions(context.build(truncated),
+                results.add(child.listSuggestions(built,
                         new SuggestionsBuilder(truncated, truncatedLower, start)).join());
             } catch (CommandSyntaxException | RuntimeException ignored) {
                 // A failing suggester contributes nothing.

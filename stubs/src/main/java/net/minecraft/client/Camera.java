@@ -12,11 +12,9 @@ public class Camera {
     private float xRot;
     private float yRot;
     private float roll;
-    private Entity entity;
 
     /** Glue: places the camera at the entity's eye, looking where the entity looks. */
     public void setup(Entity entity, float partialTick) {
-        this.entity = entity;
         Vec3 pos = entity.m_20182_();
         m_90584_(pos.f_82479_, pos.f_82480_ + entity.m_20192_(), pos.f_82481_);
         m_90572_(entity.m_146908_(), entity.m_146909_());

@@ -11,17 +11,15 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Stand-in for Minecraft 1.20.1's KeyMapping (net.minecraft.client): a named binding (default key,
- * category) that counts clicks and knows whether its key is held. Every mapping created is kept in
+ * category) that counts clicks. Every mapping created is kept in
  * a static registry by name; the static click/set calls reach all mappings bound to a key.
  */
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
 
     private final String name;
-    private final InputConstants.Key defaultKey;
     private final String category;
     private InputConstants.Key key;
-    private boolean isDown;
     private int clickCount;
 
     /** KeyMapping(name, keyboard key code, category). */
@@ -32,8 +30,7 @@ public class KeyMapping {
     /** KeyMapping(name, input type, code, category). */
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.defaultKey = type.m_84895_(keyCode);
-        this.key = this.defaultKey;
+        this.key = type.m_84895_(keyCode);
         this.category = category;
         ALL.put(name, this);
     }
@@ -45,7 +42,7 @@ public class KeyMapping {
         }
     }
 
-    /** set(key, down): holds or releases every mapping bound to the key. */
+    /** set(key, down): setDown on every mapping bound to the key. */
     public static void m_90837_(InputConstants.Key key, boolean down) {
         for (KeyMapping m : boundTo(key)) {
             m.m_7249_(down);
@@ -86,9 +83,8 @@ public class KeyMapping {
         return true;
     }
 
-    /** setDown(down). */
+    /** setDown(down): the held state is not kept. */
     public void m_7249_(boolean down) {
-        this.isDown = down;
     }
 
     /** matches(keysym, scancode): the key event is this mapping's key. */

@@ -52,7 +52,6 @@ public class Minecraft {
     /** gui: the HUD (Forge's ForgeGui). */
     public Gui f_91065_;
 
-    private final Path gameDirectory;
     private final Window window = new Window(854, 480, 2.0);
     private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
     private final RenderBuffers renderBuffers = new RenderBuffers();
@@ -65,12 +64,10 @@ public class Minecraft {
     private final ResourceManager resourceManager = ResourceManager.ofClasspath("assets");
     private final Deque<Runnable> tasks = new ArrayDeque<>();
     private final Deque<Screen> guiLayers = new ArrayDeque<>();
-    private float deltaFrameTime = 1.0f;
 
     /** Glue: creates the client and makes it the singleton. */
     public Minecraft(Path gameDirectory) {
         instance = this;
-        this.gameDirectory = gameDirectory;
         this.f_91066_ = new Options();
         this.f_91062_ = new Font();
         this.f_91063_ = new GameRenderer(this);
@@ -179,7 +176,7 @@ public class Minecraft {
 
     /** getDeltaFrameTime(): ticks per frame (the launcher runs one frame per tick). */
     public float m_91297_() {
-        return deltaFrameTime;
+        return 1.0f;
     }
 
     /**

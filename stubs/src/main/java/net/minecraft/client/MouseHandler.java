@@ -1,22 +1,17 @@
 package net.minecraft.client;
 
-/** Stand-in for Minecraft 1.20.1's MouseHandler (net.minecraft.client): the cursor position in window pixels, set by the launcher. */
+/** Stand-in for Minecraft 1.20.1's MouseHandler (net.minecraft.client): the cursor position in window pixels, which stays at 0, 0. */
 public class MouseHandler {
-    private final Minecraft minecraft;
-    private double xpos;
-    private double ypos;
-
     public MouseHandler(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 
     /** xpos() in window pixels. */
     public double m_91589_() {
-        return xpos;
+        return 0.0;
     }
 
     /** ypos() in window pixels. */
     public double m_91594_() {
-        return ypos;
+        return 0.0;
     }
 }

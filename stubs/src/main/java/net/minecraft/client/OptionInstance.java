@@ -2,10 +2,9 @@ package net.minecraft.client;
 
 import java.util.function.Consumer;
 
-/** Stand-in for Minecraft 1.20.1's OptionInstance (net.minecraft.client): one option value with an on-change callback. */
+/** Stand-in for Minecraft 1.20.1's OptionInstance (net.minecraft.client): one option value. */
 public final class OptionInstance<T> {
     private final String caption;
-    private final Consumer<T> onValueUpdate;
     private T value;
 
     /** Glue: an option with its caption key and initial value. */
@@ -17,7 +16,6 @@ public final class OptionInstance<T> {
     public OptionInstance(String caption, T initialValue, Consumer<T> onValueUpdate) {
         this.caption = caption;
         this.value = initialValue;
-        this.onValueUpdate = onValueUpdate;
     }
 
     /** get(). */

@@ -30,8 +30,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     @Nullable
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
-    private final Component displayName;
     @Nullable
     private final MinecraftServer server;
     @Nullable
@@ -41,19 +39,17 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, @Nullable ServerLevel level,
                               int permissionLevel, String textName, Component displayName,
                               @Nullable MinecraftServer server, @Nullable Entity entity) {
-        this(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, false);
+        this(source, worldPosition, rotation, level, permissionLevel, server, entity, false);
     }
 
     private CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, @Nullable ServerLevel level,
-                               int permissionLevel, String textName, Component displayName,
-                               @Nullable MinecraftServer server, @Nullable Entity entity, boolean silent) {
+                               int permissionLevel, @Nullable MinecraftServer server, @Nullable Entity entity,
+                               boolean silent) {
         this.source = source;
         this.worldPosition = worldPosition;
         this.rotation = rotation;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
-        this.displayName = displayName;
         this.server = server;
         this.entity = entity;
         this.silent = silent;
@@ -61,8 +57,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     /** withSuppressedOutput(): a copy that sends no feedback or failures. */
     public CommandSourceStack m_81324_() {
-        return silent ? this : new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName,
-                displayName, server, entity, true);
+        return silent ? this : new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, server,
+                entity, true);
     }
 
     /** hasPermission(level): true when this source's permission level is at least level. */

@@ -65,10 +65,10 @@ public class Commands {
     private static MutableComponent context(String input, int cursor) {
         int at = Math.min(input.length(), cursor);
         MutableComponent out = Component.m_237119_().m_130940_(ChatFormatting.GRAY);
-        if (at > 10) {
+        if (at > CommandSyntaxException.CONTEXT_AMOUNT) {
             out.m_130946_("...");
         }
-        out.m_130946_(input.substring(Math.max(0, at - 10), at));
+        out.m_130946_(input.substring(Math.max(0, at - CommandSyntaxException.CONTEXT_AMOUNT), at));
         if (at < input.length()) {
             out.m_7220_(Component.m_237113_(input.substring(at)).m_130944_(ChatFormatting.RED, ChatFormatting.UNDERLINE));
         }

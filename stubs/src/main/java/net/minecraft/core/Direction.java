@@ -12,14 +12,12 @@ public enum Direction implements StringRepresentable {
     EAST("east", Axis.X, 1, 0, 0);
 
     private final String name;
-    private final Axis axis;
     private final int stepX;
     private final int stepY;
     private final int stepZ;
 
     Direction(String name, Axis axis, int stepX, int stepY, int stepZ) {
         this.name = name;
-        this.axis = axis;
         this.stepX = stepX;
         this.stepY = stepY;
         this.stepZ = stepZ;

@@ -30,7 +30,11 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     /** Parses "namespace:path" (or "path" in the default namespace); throws when invalid. */
     public ResourceLocation(String id) {
-        this(split(id)[0], split(id)[1]);
+        this(split(id));
+    }
+
+    private ResourceLocation(String[] parts) {
+        this(parts[0], parts[1]);
     }
 
     private static String[] split(String id) {

@@ -19,18 +19,17 @@ import net.minecraft.server.players.PlayerList;
  * task queue the host drains on its single thread.
  */
 public class MinecraftServer implements Executor {
-    private final Path gameDir;
     private final Map<ResourceLocation, ServerLevel> levels = new LinkedHashMap<>();
+    private final ServerLevel overworld;
     private final PlayerList playerList;
     private final Commands commands = new Commands();
     private final Deque<Runnable> tasks = new ArrayDeque<>();
-    private int tickCount;
 
     /** Glue: a server for the game folder gameDir. */
     public MinecraftServer(Path gameDir) {
-        this.gameDir = gameDir;
-        ResourceLocation overworld = new ResourceLocation("overworld");
-        levels.put(overworld, new ServerLevel(this, overworld));
+        ResourceLocation overworldId = new ResourceLocation("overworld");
+        this.overworld = new ServerLevel(this, overworldId);
+        levels.put(overworldId, overworld);
         this.playerList = new PlayerList(this);
     }
 
@@ -51,7 +50,7 @@ public class MinecraftServer implements Executor {
 
     /** overworld(). */
     public ServerLevel m_129783_() {
-        return levels.get(new ResourceLocation("overworld"));
+        return overworld;
     }
 
     /** Mojang name of overworld(). */
@@ -78,7 +77,6 @@ public class MinecraftServer implements Executor {
 
     /** Glue: one server tick of the levels: game and day time advance by one. */
     public void tickLevels() {
-        tickCount++;
         for (ServerLevel level : levels.values()) {
             level.tickTime();
         }

@@ -198,7 +198,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         /** A non-empty list whose elements all pass {@code elementValidator}. */
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
                 Predicate<Object> elementValidator) {
-            return add(listValue(split(path), defaultValue, elementValidator, false));
+            return add(listValue(split(path), defaultValue, elementValidator));
         }
 
         /** Finishes the spec; every push must have been popped. */
@@ -214,14 +214,14 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         private <T> ConfigValue<List<? extends T>> listValue(List<String> path, List<? extends T> defaultValue,
-                Predicate<Object> elementValidator, boolean allowEmpty) {
-            Predicate<Object> valid = o -> o instanceof List<?> l && (allowEmpty || !l.isEmpty())
+                Predicate<Object> elementValidator) {
+            Predicate<Object> valid = o -> o instanceof List<?> l && !l.isEmpty()
                     && l.stream().allMatch(elementValidator);
             UnaryOperator<Object> fix = o -> {
                 if (o instanceof List<?> l) {
                     List<Object> kept = new ArrayList<>(l);
                     kept.removeIf(elementValidator.negate());
-                    if (allowEmpty || !kept.isEmpty()) {
+                    if (!kept.isEmpty()) {
                         return kept;
                     }
                 }

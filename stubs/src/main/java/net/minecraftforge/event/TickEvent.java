@@ -18,11 +18,8 @@ public abstract class TickEvent extends Event {
 
     /** The integrated server's tick. */
     public static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
-
         public ServerTickEvent(Phase phase, MinecraftServer server) {
             super(phase);
-            this.server = server;
         }
     }
 

@@ -11,12 +11,9 @@ public final class NetworkEvent {
 
     /** The context of one received packet. */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
             this.sender = sender;
         }
 
@@ -34,9 +31,8 @@ public final class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
-        /** Marks the packet as handled. */
+        /** Marks the packet as handled (the stand-in keeps no such mark). */
         public void setPacketHandled(boolean handled) {
-            this.packetHandled = handled;
         }
     }
 }

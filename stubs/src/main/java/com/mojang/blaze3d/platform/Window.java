@@ -28,14 +28,12 @@ public class Window {
 
     /** getGuiScaledWidth(). */
     public int m_85445_() {
-        int w = (int) (width / guiScale);
-        return width / guiScale > w ? w + 1 : w;
+        return (int) Math.ceil(width / guiScale);
     }
 
     /** getGuiScaledHeight(). */
     public int m_85446_() {
-        int h = (int) (height / guiScale);
-        return height / guiScale > h ? h + 1 : h;
+        return (int) Math.ceil(height / guiScale);
     }
 
     /** getScreenWidth() in pixels. */

@@ -4,18 +4,16 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** Stand-in for brigadier's IntegerArgumentType: an int within [minimum, maximum]. */
+/** Stand-in for brigadier's IntegerArgumentType: an int of at least minimum. */
 public class IntegerArgumentType implements ArgumentType<Integer> {
     private final int minimum;
-    private final int maximum;
 
-    private IntegerArgumentType(int minimum, int maximum) {
+    private IntegerArgumentType(int minimum) {
         this.minimum = minimum;
-        this.maximum = maximum;
     }
 
     public static IntegerArgumentType integer(int min) {
-        return new IntegerArgumentType(min, Integer.MAX_VALUE);
+        return new IntegerArgumentType(min);
     }
 
     public static int getInteger(CommandContext<?> context, String name) {
@@ -31,15 +29,11 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
             reader.setCursor(start);
             throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooLow().createWithContext(reader, result, minimum);
         }
-        if (result > maximum) {
-            reader.setCursor(start);
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.integerTooHigh().createWithContext(reader, result, maximum);
-        }
         return result;
     }
 
     @Override
     public String toString() {
-        return "integer(" + minimum + ", " + maximum + ")";
+        return "integer(" + minimum + ", " + Integer.MAX_VALUE + ")";
     }
 }

@@ -4,16 +4,13 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** Stand-in for brigadier's StringArgumentType: a single word, a quotable phrase, or the rest of the line. */
+/** Stand-in for brigadier's StringArgumentType: a single word. */
 public class StringArgumentType implements ArgumentType<String> {
-    private final StringType type;
-
-    private StringArgumentType(StringType type) {
-        this.type = type;
+    private StringArgumentType() {
     }
 
     public static StringArgumentType word() {
-        return new StringArgumentType(StringType.SINGLE_WORD);
+        return new StringArgumentType();
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -22,28 +19,11 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        switch (type) {
-            case GREEDY_PHRASE -> {
-                String text = reader.getRemaining();
-                reader.setCursor(reader.getTotalLength());
-                return text;
-            }
-            case SINGLE_WORD -> {
-                return reader.readUnquotedString();
-            }
-            default -> {
-                return reader.readString();
-            }
-        }
+        return reader.readUnquotedString();
     }
 
     @Override
     public String toString() {
         return "string()";
-    }
-
-    /** The three ways of reading a string. */
-    public enum StringType {
-        SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE
     }
 }

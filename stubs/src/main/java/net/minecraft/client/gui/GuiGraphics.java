@@ -15,14 +15,12 @@ import net.minecraft.util.FormattedCharSequence;
  * records the texts drawn (in order, empty ones skipped) and the fills of the frame.
  */
 public class GuiGraphics {
-    private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
     private final List<String> texts = new ArrayList<>();
     private final List<String> fillList = new ArrayList<>();
 
     /** Glue: a graphics context for the game. */
     public GuiGraphics(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 
     /** Glue: the texts drawn since the last clearFrame(), in order. */

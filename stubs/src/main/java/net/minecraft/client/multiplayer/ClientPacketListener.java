@@ -1,28 +1,23 @@
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 /**
  * Stand-in for Minecraft 1.20.1's ClientPacketListener (net.minecraft.client.multiplayer): the
- * player's connection. Chat and commands sent are recorded and handed to the handlers the
+ * player's connection. Chat and commands sent are handed to the handlers the
  * launcher sets (e.g. running the command on the integrated server as the player).
  */
 public class ClientPacketListener {
-    private final List<String> sent = new ArrayList<>();
     private Consumer<String> chatHandler = s -> { };
     private Consumer<String> commandHandler = s -> { };
 
     /** sendChat(message). */
     public void m_246175_(String message) {
-        sent.add(message);
         chatHandler.accept(message);
     }
 
     /** sendCommand(command): without the leading slash. */
     public void m_246623_(String command) {
-        sent.add("/" + command);
         commandHandler.accept(command);
     }
 

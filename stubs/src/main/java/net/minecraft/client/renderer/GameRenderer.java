@@ -5,11 +5,9 @@ import net.minecraft.client.Minecraft;
 
 /** Stand-in for Minecraft 1.20.1's GameRenderer (net.minecraft.client.renderer): owns the main camera; draws nothing. */
 public class GameRenderer {
-    private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
 
     public GameRenderer(Minecraft minecraft) {
-        this.minecraft = minecraft;
     }
 
     /** getMainCamera(). */

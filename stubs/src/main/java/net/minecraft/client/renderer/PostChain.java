@@ -27,17 +27,11 @@ public class PostChain {
 
     /** passes (private in the game, public here as the mod reads it). */
     public final List<PostPass> f_110009_ = new ArrayList<>();
-    private final RenderTarget screenTarget;
     private final String name;
-    private int screenWidth;
-    private int screenHeight;
 
     public PostChain(TextureManager textures, ResourceManager resources, RenderTarget screenTarget,
                      ResourceLocation location) throws IOException {
-        this.screenTarget = screenTarget;
         this.name = location.toString();
-        this.screenWidth = screenTarget.f_83915_;
-        this.screenHeight = screenTarget.f_83916_;
         try (Reader reader = resources.getResourceOrThrow(location).openAsReader()) {
             load(resources, reader);
         }
@@ -75,7 +69,5 @@ public class PostChain {
 
     /** resize(width, height). */
     public void m_110025_(int width, int height) {
-        this.screenWidth = width;
-        this.screenHeight = height;
     }
 }

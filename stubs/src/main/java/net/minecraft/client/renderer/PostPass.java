@@ -6,12 +6,10 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 /** Stand-in for Minecraft 1.20.1's PostPass (net.minecraft.client.renderer): one pass of a post chain; processes nothing. */
 public class PostPass {
-    private final String name;
     private final EffectInstance effect;
 
     /** Glue: a pass running the named program, loaded through the client's resources. */
     public PostPass(ResourceManager resources, String name) throws IOException {
-        this.name = name;
         this.effect = new EffectInstance(resources, name);
     }
 

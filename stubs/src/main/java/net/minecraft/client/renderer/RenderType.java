@@ -60,12 +60,9 @@ public abstract class RenderType extends RenderStateShard {
         }
     }
 
-    /** The shards of a composite render type. */
+    /** The state of a composite render type; its shards are not kept. */
     public static final class CompositeState {
-        private final List<RenderStateShard> shards;
-
         CompositeState(List<RenderStateShard> shards) {
-            this.shards = shards;
         }
 
         /** builder(). */

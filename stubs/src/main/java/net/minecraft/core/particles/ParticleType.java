@@ -6,9 +6,6 @@ package net.minecraft.core.particles;
  * (colour, block …) are plain ParticleTypes; data-less ones are SimpleParticleTypes.
  */
 public class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
     public ParticleType(boolean overrideLimiter) {
-        this.overrideLimiter = overrideLimiter;
     }
 }

@@ -12,11 +12,9 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** Stand-in for Minecraft 1.20.1's PlayerList (net.minecraft.server.players): the players online. */
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
     }
 
     /** Glue: a player joins; it is also added to its level when not there yet. */

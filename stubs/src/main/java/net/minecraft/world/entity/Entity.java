@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Stand-in for Minecraft 1.20.1's Entity (net.minecraft.world.entity): anything in the world with
- * an id (from a global counter), a random UUID, a position, a rotation, a motion and a pose.
+ * an id (from a global counter), a random UUID, a position, a rotation and a pose.
  * Creating an entity does not add it to its level; {@link Level#m_7967_} does.
  */
 public abstract class Entity implements CommandSource {
@@ -36,11 +36,8 @@ public abstract class Entity implements CommandSource {
     public float f_19859_;
     /** xRotO: the pitch of the previous tick. */
     public float f_19860_;
-    private Vec3 deltaMovement = Vec3.f_82478_;
     private Pose pose = Pose.STANDING;
     private boolean shiftKeyDown;
-    private boolean swimming;
-    private boolean removed;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -159,7 +156,6 @@ public abstract class Entity implements CommandSource {
 
     /** setDeltaMovement(vec). */
     public void m_20256_(Vec3 motion) {
-        this.deltaMovement = motion;
     }
 
     /** setDeltaMovement(x, y, z). */
@@ -209,11 +205,6 @@ public abstract class Entity implements CommandSource {
 
     /** setSwimming(swimming). */
     public void m_20282_(boolean swimming) {
-        this.swimming = swimming;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     /** The entity's name: its type's description unless overridden (players: their name). */

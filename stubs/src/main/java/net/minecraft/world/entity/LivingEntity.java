@@ -1,15 +1,12 @@
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /**
  * Stand-in for Minecraft 1.20.1's LivingEntity (net.minecraft.world.entity): an entity with
- * health, a body and head yaw, equipment, a hurt animation and a walk animation.
+ * health, a body and head yaw, a hurt animation and a walk animation.
  */
 public abstract class LivingEntity extends Entity {
     /** yBodyRot. */
@@ -27,10 +24,7 @@ public abstract class LivingEntity extends Entity {
     /** walkAnimation. */
     public final WalkAnimationState f_267362_ = new WalkAnimationState();
 
-    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
-    private boolean swinging;
-    private InteractionHand swingingArm = InteractionHand.MAIN_HAND;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -66,12 +60,9 @@ public abstract class LivingEntity extends Entity {
 
     /** setItemSlot(slot, stack). */
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {
-        equipment.put(slot, stack);
     }
 
     /** swing(hand): starts the arm-swing animation. */
     public void m_6674_(InteractionHand hand) {
-        swinging = true;
-        swingingArm = hand;
     }
 }

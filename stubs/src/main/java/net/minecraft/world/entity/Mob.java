@@ -7,14 +7,11 @@ import net.minecraft.world.level.Level;
 
 /**
  * Stand-in for Minecraft 1.20.1's Mob (net.minecraft.world.entity): a living entity with AI
- * (which can be switched off), a target, navigation and a persistence flag.
+ * (which can be switched off) and navigation.
  */
 public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation(this);
     private boolean noAi;
-    private boolean persistenceRequired;
-    @Nullable
-    private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -32,12 +29,10 @@ public abstract class Mob extends LivingEntity {
 
     /** setPersistenceRequired(): the mob will not despawn. */
     public void m_21530_() {
-        persistenceRequired = true;
     }
 
     /** setTarget(entity): the entity to attack, or null. */
     public void m_6710_(@Nullable LivingEntity target) {
-        this.target = target;
     }
 
     /** getNavigation(). */

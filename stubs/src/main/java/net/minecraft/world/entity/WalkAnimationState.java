@@ -2,22 +2,18 @@ package net.minecraft.world.entity;
 
 /**
  * Stand-in for Minecraft 1.20.1's WalkAnimationState (net.minecraft.world.entity): the limb-swing
- * state of a walking entity: a speed that eases towards a target and a position it advances.
+ * state of a walking entity: a speed that eases towards a target.
  */
 public class WalkAnimationState {
-    private float speedOld;
     private float speed;
-    private float position;
 
     /** setSpeed(speed): sets the speed at once. */
     public void m_267771_(float speed) {
         this.speed = speed;
     }
 
-    /** update(targetSpeed, multiplier): eases the speed towards targetSpeed by multiplier, then advances the position by it. */
+    /** update(targetSpeed, multiplier): eases the speed towards targetSpeed by multiplier. */
     public void m_267566_(float targetSpeed, float multiplier) {
-        speedOld = speed;
         speed += (targetSpeed - speed) * multiplier;
-        position += speed;
     }
 }

@@ -7,11 +7,8 @@ import net.minecraft.world.level.ItemLike;
 
 /** Stand-in for Minecraft 1.20.1's Item (net.minecraft.world.item): a kind of item. */
 public class Item implements ItemLike {
-    private final int maxStackSize;
-
-    /** Glue: an item stacking up to maxStackSize. */
+    /** Glue: an item stacking up to maxStackSize (not kept). */
     public Item(int maxStackSize) {
-        this.maxStackSize = maxStackSize;
     }
 
     @Override

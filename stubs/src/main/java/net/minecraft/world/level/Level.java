@@ -86,9 +86,9 @@ public abstract class Level implements BlockAndTintGetter {
         return null;
     }
 
-    /** addFreshEntity(entity): adds it; false when it was removed or its id or UUID is already present. */
+    /** addFreshEntity(entity): adds it; false when its id or UUID is already present. */
     public boolean m_7967_(Entity entity) {
-        if (entity.isRemoved() || world.byId.containsKey(entity.m_19879_()) || getEntityByUuid(entity.m_20148_()) != null) {
+        if (world.byId.containsKey(entity.m_19879_()) || getEntityByUuid(entity.m_20148_()) != null) {
             return false;
         }
         entity.setLevel(this);
@@ -170,11 +170,11 @@ public abstract class Level implements BlockAndTintGetter {
         }
         int y = pos.getY();
         if (y == MIN_Y) {
-            return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("bedrock")).m_49966_();
+            return Terrain.BEDROCK;
         } else if (y == MIN_Y + 1 || y == MIN_Y + 2) {
-            return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("dirt")).m_49966_();
+            return Terrain.DIRT;
         } else if (y == MIN_Y + 3) {
-            return BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("grass_block")).m_49966_();
+            return Terrain.GRASS;
         }
         return Blocks.f_50016_.m_49966_();
     }
@@ -268,6 +268,13 @@ public abstract class Level implements BlockAndTintGetter {
     /** Glue: the particles added so far, oldest first. */
     public List<String> addedParticles() {
         return world.particles;
+    }
+
+    /** The flat terrain's default states, looked up in the block registry on first use. */
+    private static final class Terrain {
+        static final BlockState BEDROCK = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("bedrock")).m_49966_();
+        static final BlockState DIRT = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("dirt")).m_49966_();
+        static final BlockState GRASS = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("grass_block")).m_49966_();
     }
 
     /** The world state one or more Level objects look at. */

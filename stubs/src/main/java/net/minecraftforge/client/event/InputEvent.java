@@ -13,13 +13,11 @@ public abstract class InputEvent extends Event {
     /** A key was pressed, repeated or released. */
     public static class Key extends InputEvent {
         private final int key;
-        private final int scanCode;
         private final int action;
         private final int modifiers;
 
         public Key(int key, int scanCode, int action, int modifiers) {
             this.key = key;
-            this.scanCode = scanCode;
             this.action = action;
             this.modifiers = modifiers;
         }
@@ -44,12 +42,10 @@ public abstract class InputEvent extends Event {
     public abstract static class MouseButton extends InputEvent {
         private final int button;
         private final int action;
-        private final int modifiers;
 
         protected MouseButton(int button, int action, int modifiers) {
             this.button = button;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         /** GLFW mouse button (0 left, 1 right, 2 middle). */
@@ -85,20 +81,10 @@ public abstract class InputEvent extends Event {
     /** The mouse wheel moved while in game; cancel to swallow it. */
     public static class MouseScrollingEvent extends InputEvent {
         private final double scrollDelta;
-        private final double mouseX;
-        private final double mouseY;
-        private final boolean leftDown;
-        private final boolean middleDown;
-        private final boolean rightDown;
 
         public MouseScrollingEvent(double scrollDelta, boolean leftDown, boolean middleDown, boolean rightDown,
                 double mouseX, double mouseY) {
             this.scrollDelta = scrollDelta;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.leftDown = leftDown;
-            this.middleDown = middleDown;
-            this.rightDown = rightDown;
         }
 
         @Override

@@ -11,16 +11,10 @@ import net.minecraftforge.eventbus.api.Event;
  * around the rendering of each GUI overlay; cancelling Pre skips that overlay.
  */
 public abstract class RenderGuiOverlayEvent extends Event {
-    private final Window window;
-    private final GuiGraphics guiGraphics;
-    private final float partialTick;
     private final NamedGuiOverlay overlay;
 
     protected RenderGuiOverlayEvent(Window window, GuiGraphics guiGraphics, float partialTick,
             NamedGuiOverlay overlay) {
-        this.window = window;
-        this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
         this.overlay = overlay;
     }
 

@@ -9,11 +9,9 @@ import net.minecraftforge.eventbus.api.Event;
  */
 public abstract class ViewportEvent extends Event {
     private final Camera camera;
-    private final double partialTick;
 
     protected ViewportEvent(Camera camera, double partialTick) {
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
     public Camera getCamera() {
@@ -61,14 +59,12 @@ public abstract class ViewportEvent extends Event {
 
     /** The field of view (degrees) for this frame; listeners may replace it. */
     public static class ComputeFov extends ViewportEvent {
-        private final boolean usedConfiguredFov;
         private double fov;
 
         public ComputeFov(Camera camera, double partialTick, double fov,
                 boolean usedConfiguredFov) {
             super(camera, partialTick);
             this.fov = fov;
-            this.usedConfiguredFov = usedConfiguredFov;
         }
 
         public double getFOV() {

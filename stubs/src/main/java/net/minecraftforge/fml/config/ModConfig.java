@@ -37,22 +37,14 @@ public class ModConfig {
         }
     }
 
-    private final Type type;
     private final IConfigSpec<?> spec;
-    private final String modId;
     private final String fileName;
     private Path fullPath;
     private CommentedConfig data;
 
     public ModConfig(Type type, IConfigSpec<?> spec, String modId) {
-        this(type, spec, modId, modId + "-" + type.extension() + ".toml");
-    }
-
-    public ModConfig(Type type, IConfigSpec<?> spec, String modId, String fileName) {
-        this.type = type;
         this.spec = spec;
-        this.modId = modId;
-        this.fileName = fileName;
+        this.fileName = modId + "-" + type.extension() + ".toml";
     }
 
     public IConfigSpec<?> getSpec() {

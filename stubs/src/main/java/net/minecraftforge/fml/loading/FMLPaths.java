@@ -5,9 +5,7 @@ import java.nio.file.Path;
 /** Stand-in for Forge 1.20.1's FMLPaths (net.minecraftforge.fml.loading): the game's well-known folders. */
 public enum FMLPaths {
     /** The game folder. */
-    GAMEDIR(null),
-    /** {@code <game>/config}, where the mods' TOML configs live. */
-    CONFIGDIR("config");
+    GAMEDIR(null);
 
     private static Path gameDir = Path.of("").toAbsolutePath();
 

@@ -7,8 +7,6 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-import io.netty.buffer.Unpooled;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -55,14 +53,14 @@ public class SimpleChannel {
      * server's first player; a message for any other player has no connection to go to.
      */
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        Object decoded = loop(message);
+        Codec<M> codec = codecOf(message);
+        Object decoded = loop(codec, message);
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         ServerPlayer connected = server == null ? null : firstPlayer(server);
         if (connected != null && !target.player().m_20148_().equals(connected.m_20148_())) {
             return;
         }
         Minecraft mc = Minecraft.m_91087_();
-        Codec<?> codec = byClass.get(message.getClass());
         if (mc != null && checkDirection(codec, NetworkDirection.PLAY_TO_CLIENT)) {
             NetworkEvent.Context ctx = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null);
             mc.execute(() -> codec.handle(decoded, ctx));
@@ -71,21 +69,20 @@ public class SimpleChannel {
 
     /** Sends a message from the client to the server; its sender is the server's (first) player. */
     public <M> void sendToServer(M message) {
-        Object decoded = loop(message);
+        Codec<M> codec = codecOf(message);
+        Object decoded = loop(codec, message);
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) {
             return;
         }
-        Codec<?> codec = byClass.get(message.getClass());
         if (checkDirection(codec, NetworkDirection.PLAY_TO_SERVER)) {
             NetworkEvent.Context ctx = new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, firstPlayer(server));
             server.execute(() -> codec.handle(decoded, ctx));
         }
     }
 
-    /** Encodes the message to bytes and decodes a fresh message from them. */
     @SuppressWarnings("unchecked")
-    private <M> Object loop(M message) {
+    private <M> Codec<M> codecOf(M message) {
         if (!accepted) {
             throw new IllegalStateException("Channel " + name + " refused its protocol version " + version);
         }
@@ -94,15 +91,18 @@ public class SimpleChannel {
             throw new IllegalArgumentException("Message " + message.getClass().getName()
                     + " is not registered on channel " + name);
         }
-        FriendlyByteBuf out = new FriendlyByteBuf(Unpooled.buffer());
+        return codec;
+    }
+
+    /** Encodes the message to bytes and decodes a fresh message from them. */
+    private <M> Object loop(Codec<M> codec, M message) {
+        FriendlyByteBuf out = new FriendlyByteBuf();
         out.writeByte(codec.id);
         if (codec.encoder != null) {
             codec.encoder.accept(message, out);
         }
-        byte[] bytes = new byte[out.readableBytes()];
-        out.readBytes(bytes);
 
-        FriendlyByteBuf in = new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes));
+        FriendlyByteBuf in = new FriendlyByteBuf(out);
         Codec<?> received = byId.get((int) in.readUnsignedByte());
         if (received.decoder == null) {
             throw new IllegalStateException("Message " + received.type.getName() + " has no decoder on channel " + name);
@@ -145,7 +145,6 @@ public class SimpleChannel {
         BiConsumer<M, FriendlyByteBuf> encoder;
         Function<FriendlyByteBuf, M> decoder;
         BiConsumer<M, Supplier<NetworkEvent.Context>> handler;
-        boolean mainThread;
 
         Codec(Class<M> type, int id, NetworkDirection direction) {
             this.type = type;
@@ -159,9 +158,6 @@ public class SimpleChannel {
                 return;
             }
             handler.accept((M) message, () -> ctx);
-            if (mainThread) {
-                ctx.setPacketHandled(true);
-            }
         }
     }
 
@@ -187,10 +183,9 @@ public class SimpleChannel {
             return this;
         }
 
-        /** Handler run on the receiving side's main thread; the packet is then marked handled. */
+        /** Handler run on the receiving side's main thread. */
         public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
             codec.handler = handler;
-            codec.mainThread = true;
             return this;
         }
 

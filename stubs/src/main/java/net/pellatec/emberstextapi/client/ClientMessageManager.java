@@ -15,8 +15,7 @@ import java.util.UUID;
  * {@link #render} draws each at its anchor through GuiGraphics.
  */
 public final class ClientMessageManager {
-    private static final Map<UUID, ImmersiveMessage> MESSAGES = new LinkedHashMap<>();
-    private static final Map<UUID, Integer> AGES = new LinkedHashMap<>();
+    private static final Map<UUID, Open> MESSAGES = new LinkedHashMap<>();
 
     private ClientMessageManager() {
     }
@@ -24,26 +23,18 @@ public final class ClientMessageManager {
     /** Shows {@code message} under {@code id}, replacing (and restarting) any message of that id. */
     public static void open(UUID id, ImmersiveMessage message) {
         MESSAGES.remove(id);
-        MESSAGES.put(id, message);
-        AGES.put(id, 0);
+        MESSAGES.put(id, new Open(message, 0));
     }
 
     /** Removes the message of {@code id}, if open. */
     public static void close(UUID id) {
         MESSAGES.remove(id);
-        AGES.remove(id);
     }
 
     /** Glue: ages every message by one tick and closes the expired ones. */
     public static void tick() {
-        MESSAGES.keySet().removeIf(id -> {
-            int age = AGES.merge(id, 1, Integer::sum);
-            if (age >= MESSAGES.get(id).duration()) {
-                AGES.remove(id);
-                return true;
-            }
-            return false;
-        });
+        MESSAGES.replaceAll((id, open) -> new Open(open.message(), open.age() + 1));
+        MESSAGES.values().removeIf(open -> open.age() >= open.message().duration());
     }
 
     /**
@@ -52,9 +43,9 @@ public final class ClientMessageManager {
      */
     public static void render(GuiGraphics g, int width, int height) {
         Font font = Minecraft.m_91087_().f_91062_;
-        for (Map.Entry<UUID, ImmersiveMessage> e : MESSAGES.entrySet()) {
-            ImmersiveMessage m = e.getValue();
-            float alpha = m.alphaAt(AGES.getOrDefault(e.getKey(), 0));
+        for (Open open : MESSAGES.values()) {
+            ImmersiveMessage m = open.message();
+            float alpha = m.alphaAt(open.age());
             if (alpha <= 0f) {
                 continue;
             }
@@ -75,5 +66,9 @@ public final class ClientMessageManager {
             g.m_280056_(font, m.text(), left, 0, argb, true);
             g.m_280168_().m_85849_();
         }
+    }
+
+    /** An open message and its age in ticks. */
+    private record Open(ImmersiveMessage message, int age) {
     }
 }

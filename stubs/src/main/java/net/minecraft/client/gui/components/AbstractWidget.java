@@ -24,7 +24,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     /** visible. */
     public boolean f_93624_ = true;
     private boolean focused;
-    private Tooltip tooltip;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -75,7 +74,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     /** mouseClicked: a left click on an active, visible widget runs onClick. */
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (f_93623_ && f_93624_ && m_7972_(button) && m_93680_(mouseX, mouseY)) {
+        if (m_7972_(button) && m_93680_(mouseX, mouseY)) {
             m_5716_(mouseX, mouseY);
             return true;
         }
@@ -105,7 +104,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     /** isMouseOver(x, y). */
     @Override
     public boolean m_5953_(double mouseX, double mouseY) {
-        return f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        return m_93680_(mouseX, mouseY);
     }
 
     /** setFocused(focused). */
@@ -168,6 +167,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     /** setTooltip(tooltip). */
     public void m_257544_(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 }

@@ -4,10 +4,7 @@ import net.minecraft.network.chat.Component;
 
 /** Stand-in for Minecraft 1.20.1's Tooltip (net.minecraft.client.gui.components): a hover text. */
 public class Tooltip {
-    private final Component message;
-
     private Tooltip(Component message) {
-        this.message = message;
     }
 
     /** create(message). */

@@ -9,11 +9,8 @@ import net.minecraft.world.entity.EntityType;
 
 /** Stand-in for Minecraft 1.20.1's EntityRenderDispatcher (net.minecraft.client.renderer.entity): draws nothing; records what it was asked to draw. */
 public class EntityRenderDispatcher {
-    private boolean renderShadow = true;
-
     /** setRenderShadow(flag). */
     public void m_114473_(boolean renderShadow) {
-        this.renderShadow = renderShadow;
     }
 
     /** render(entity, x, y, z, yRot, partialTick, pose, buffers, light). */

@@ -73,10 +73,10 @@ public class EntitySelector {
 
     /** The entities selected (possibly none). */
     public List<? extends Entity> findEntities(CommandSourceStack source) throws CommandSyntaxException {
-        checkPermissions(source);
         if (!includesEntities) {
             return findPlayers(source);
         }
+        checkPermissions(source);
         List<Entity> candidates = new ArrayList<>();
         if (currentEntity) {
             if (source.m_81373_() != null) {
@@ -136,7 +136,7 @@ public class EntitySelector {
             boolean named = playerName == null
                     || (e instanceof ServerPlayer p && p.m_36316_().getName().equalsIgnoreCase(playerName));
             boolean uuid = entityUuid == null || e.m_20148_().equals(entityUuid);
-            if (named && uuid && !e.isRemoved() && filter.test(e, from)) {
+            if (named && uuid && filter.test(e, from)) {
                 out.add(e);
             }
         }

@@ -69,6 +69,6 @@ public class FolderResourceManager implements ResourceManager {
     }
 
     private Resource resource(Path file) {
-        return new Resource(packRoot.getFileName().toString(), () -> Files.newInputStream(file));
+        return new Resource(null, () -> Files.newInputStream(file));
     }
 }

@@ -8,13 +8,8 @@ import net.minecraft.world.entity.LivingEntity;
  * when an entity is about to be attacked; cancelling it stops the attack.
  */
 public class LivingAttackEvent extends LivingEvent {
-    private final DamageSource source;
-    private final float amount;
-
     public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
-        this.source = source;
-        this.amount = amount;
     }
 
     @Override

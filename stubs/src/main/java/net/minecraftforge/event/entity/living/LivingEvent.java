@@ -5,15 +5,12 @@ import net.minecraftforge.event.entity.EntityEvent;
 
 /** Stand-in for Forge 1.20.1's LivingEvent (net.minecraftforge.event.entity.living): an event about a living entity. */
 public class LivingEvent extends EntityEvent {
-    private final LivingEntity livingEntity;
-
     public LivingEvent(LivingEntity entity) {
         super(entity);
-        this.livingEntity = entity;
     }
 
     @Override
     public LivingEntity getEntity() {
-        return livingEntity;
+        return (LivingEntity) super.getEntity();
     }
 }

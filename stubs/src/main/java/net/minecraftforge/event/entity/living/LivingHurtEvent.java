@@ -8,12 +8,10 @@ import net.minecraft.world.entity.LivingEntity;
  * before damage is applied; listeners may change the amount or cancel the hurt.
  */
 public class LivingHurtEvent extends LivingEvent {
-    private final DamageSource source;
     private float amount;
 
     public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
-        this.source = source;
         this.amount = amount;
     }
 

@@ -5,16 +5,13 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 
 /** Stand-in for Forge 1.20.1's PlayerEvent (net.minecraftforge.event.entity.player): an event about a player. */
 public class PlayerEvent extends LivingEvent {
-    private final Player player;
-
     public PlayerEvent(Player player) {
         super(player);
-        this.player = player;
     }
 
     @Override
     public Player getEntity() {
-        return player;
+        return (Player) super.getEntity();
     }
 
     /** A player left the server. */

@@ -3,7 +3,7 @@ package net.pellatec.emberstextapi.immersivemessages.api;
 /**
  * Stand-in for EmbersTextAPI's ImmersiveMessage: an on-screen text shown for a number of ticks,
  * configured fluently (each setter changes this message and returns it). Defaults: white, no
- * background, MIDDLE anchor, CENTER align, no offset, scale 1, no fades.
+ * background, MIDDLE anchor, no offset, scale 1, no fades (the align is not kept).
  */
 public class ImmersiveMessage {
     private final float duration;
@@ -12,7 +12,6 @@ public class ImmersiveMessage {
     private int bgColor;
     private boolean background;
     private TextAnchor anchor = TextAnchor.MIDDLE;
-    private TextAlign align = TextAlign.CENTER;
     private float offsetX;
     private float offsetY;
     private float scale = 1f;
@@ -48,7 +47,6 @@ public class ImmersiveMessage {
     }
 
     public ImmersiveMessage align(TextAlign align) {
-        this.align = align;
         return this;
     }
 

@@ -12,12 +12,10 @@ import net.minecraft.world.level.block.state.properties.Property;
  * properties an owner (a block) has, by name.
  */
 public class StateDefinition<O, S> {
-    private final O owner;
     private final Map<String, Property<?>> properties = new LinkedHashMap<>();
 
     /** Glue: the definition of owner with the given properties. */
     public StateDefinition(O owner, Property<?>... properties) {
-        this.owner = owner;
         for (Property<?> p : properties) {
             this.properties.put(p.getName(), p);
         }

@@ -4,8 +4,6 @@ import net.minecraft.core.Direction;
 
 /** Stand-in for Minecraft 1.20.1's BlockStateProperties: the shared block-state properties the stand-in's blocks use. */
 public final class BlockStateProperties {
-    public static final EnumProperty<Direction> FACING = new EnumProperty<>("facing", Direction.class,
-            Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
     public static final EnumProperty<Direction> HORIZONTAL_FACING = new EnumProperty<>("facing", Direction.class,
             Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
     public static final EnumProperty<Direction.Axis> AXIS = new EnumProperty<>("axis", Direction.Axis.class);
@@ -16,7 +14,6 @@ public final class BlockStateProperties {
     public static final BooleanProperty SNOWY = new BooleanProperty("snowy");
     public static final BooleanProperty WATERLOGGED = new BooleanProperty("waterlogged");
     public static final BooleanProperty POWERED = new BooleanProperty("powered");
-    public static final IntegerProperty POWER = new IntegerProperty("power", 0, 15);
 
     private BlockStateProperties() {
     }
