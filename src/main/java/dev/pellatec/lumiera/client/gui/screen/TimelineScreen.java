@@ -358,8 +358,7 @@ public class TimelineScreen extends Screen {
 
     /** Divider between the two data rows. */
     private int dividerY(int lane) {
-        int top = laneTop(lane);
-        return top + laneHeight() / 2;
+        return laneTop(lane) + laneHeight() / 2;
     }
 
     /** Center line of the event/action row (lower half). */
@@ -1212,8 +1211,7 @@ public class TimelineScreen extends Screen {
     private void duplicateActorAction(CinematicActor actor, ActorTrigger trig) {
         // The copy is placed exactly one tick later, with no check for a trigger already there.
         EditHistory.push();
-        int t = trig.tick() + 1;
-        actor.triggers.add(new ActorTrigger(t, trig.type(), trig.arg()));
+        actor.triggers.add(new ActorTrigger(trig.tick() + 1, trig.type(), trig.arg()));
         CameraAnimIdeCache.bumpActorsVersion();
     }
 
