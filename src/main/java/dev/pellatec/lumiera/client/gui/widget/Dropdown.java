@@ -158,8 +158,7 @@ public class Dropdown<T> extends AbstractWidget {
         if (open) {
             int x = m_252754_(), w = m_5711_(), h = m_93694_();
             int top = m_252907_() + h;
-            int visible = visibleRows();
-            int viewportH = visible * h;
+            int viewportH = visibleRows() * h;
             if (mx >= x && mx < x + w && my >= top && my < top + viewportH) {
                 // Tested before the row hit, so the rightmost SCROLLBAR_W pixels belong to the
                 // scrollbar, but only while it is shown.
