@@ -582,7 +582,7 @@ public class OnLevelRender
                     for (int t = 1; t <= 20; t++)
                     {
                         final float f = step * t;
-                        final float e = (1F - (float) Math.cos((double) f * Math.PI)) / 2F;
+                        final float e = (1F - (float) Math.cos(f * Math.PI)) / 2F;
                         v_cache3.set(v1).lerp(v2, e);
                         // The first sample must start at v1, because v_cache4 still holds the last
                         // sample of the previous segment.
