@@ -375,7 +375,7 @@ public class OnLevelRender
             q_cache.set(0, 0, 0, 1) // reset quat
                 .rotationYXZ(IDE_ROT.y, IDE_ROT.x, IDE_ROT.z);
 
-            // top
+            // bottom
             addLine(buffer, pose,
                 v_cache1.set(-0.15f, -0.1f, -0.1f).rotate(q_cache).add(IDE_POS).sub(cameraCache),
                 v_cache2.set(0.15f, -0.1f, -0.1f).rotate(q_cache).add(IDE_POS).sub(cameraCache),
@@ -392,7 +392,7 @@ public class OnLevelRender
                 v_cache1.set(0.15f, -0.1f, -0.1f).rotate(q_cache).add(IDE_POS).sub(cameraCache),
                 v_cache2.set(0.15f, -0.1f, 0).rotate(q_cache).add(IDE_POS).sub(cameraCache),
                 0xFF000000);
-            // bottom
+            // top
             addLine(buffer, pose,
                 v_cache1.set(-0.15f, 0.1f, -0.1f).rotate(q_cache).add(IDE_POS).sub(cameraCache),
                 v_cache2.set(0.15f, 0.1f, -0.1f).rotate(q_cache).add(IDE_POS).sub(cameraCache),
@@ -1264,7 +1264,7 @@ public class OnLevelRender
     }
 
     /**
-     * This emits three cone-shaped arrowheads, 13 vertices each, at distance spacing along +Y, +X
+     * This emits three cone-shaped arrowheads (14, 14, 13 vertices) at distance spacing along +Y, +X
      * and +Z. vec walks from tip to tip: +Y, then (+1, -1, 0) to reach +X, then (-1, 0, +1) to
      * reach +Z. The vertex order, repeats included, defines the shape.
      */
