@@ -1009,10 +1009,6 @@ public class OnLevelRender
         int yzColor = X_COLOR_TRANSPARENT;
         int xzColor = Y_COLOR_TRANSPARENT;
 
-        switch (CameraAnimIdeCache.getMoveMode().getMoveType())
-        {
-        }
-
         addSlice(buffer, last, pos, xyColor, yzColor, xzColor);
     }
 
