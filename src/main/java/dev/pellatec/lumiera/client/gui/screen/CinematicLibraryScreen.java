@@ -393,7 +393,7 @@ public class CinematicLibraryScreen extends Screen {
         // The pointer position over the whole track maps directly to an offset, not relative to
         // where the thumb was grabbed. The midpoint gives round(0.5 * maxOffset). The clamp covers
         // pointer positions above or below the track.
-        double frac = (my - listTop) / (double) (listBottom - listTop);
+        double frac = (my - listTop) / (listBottom - listTop);
         scrollOffset = Mth.m_14045_((int) Math.round(frac * maxOffset), 0, maxOffset);
     }
 
