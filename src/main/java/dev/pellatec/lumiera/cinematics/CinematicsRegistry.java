@@ -50,7 +50,7 @@ public final class CinematicsRegistry extends SimpleJsonResourceReloadListener {
      * If two resources yield the same id, the one visited last wins.
      */
     protected void apply(Map<ResourceLocation, JsonElement> input, ResourceManager resourceManager, ProfilerFiller profiler) {
-        Map<ResourceLocation, CinematicCutscene> temp = new HashMap<>();
+        Map<ResourceLocation, CinematicCutscene> loaded = new HashMap<>();
         LOGGER.info("CinematicsRegistry: scanning folder '{}' with {} resource(s)", FOLDER, input.size());
         input.forEach((rl, json) -> {
             try {
@@ -59,12 +59,12 @@ public final class CinematicsRegistry extends SimpleJsonResourceReloadListener {
                 if (parsed == null) {
                     return;
                 }
-                temp.put(parsed.id, parsed.cutscene);
+                loaded.put(parsed.id, parsed.cutscene);
             } catch (Exception e) {
                 LOGGER.error("Failed to parse cutscene {}: {}", rl, e.toString());
             }
         });
-        CUTSCENES = Map.copyOf(temp);
+        CUTSCENES = Map.copyOf(loaded);
         LOGGER.info("Loaded {} cutscene(s) from datapacks.", CUTSCENES.size());
     }
 
