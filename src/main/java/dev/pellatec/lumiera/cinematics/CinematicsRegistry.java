@@ -54,8 +54,7 @@ public final class CinematicsRegistry extends SimpleJsonResourceReloadListener {
         LOGGER.info("CinematicsRegistry: scanning folder '{}' with {} resource(s)", FOLDER, input.size());
         input.forEach((rl, json) -> {
             try {
-                JsonObject obj = json.getAsJsonObject();
-                ParsedCutscene parsed = parseCutscene(rl, obj);
+                ParsedCutscene parsed = parseCutscene(rl, json.getAsJsonObject());
                 if (parsed == null) {
                     return;
                 }

@@ -289,8 +289,7 @@ public final class CinematicsSequencer {
 
     /** Undoes the executed events and ends the cutscene at once, with no fade. */
     private void abort() {
-        CinematicCutscene c = cutscene;
-        if (c == null) return;
+        if (cutscene == null) return;
         abortExecuted();
         end();
     }
