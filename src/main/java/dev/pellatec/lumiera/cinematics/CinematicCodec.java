@@ -280,7 +280,7 @@ public final class CinematicCodec {
         return a;
     }
 
-    private static JsonObject bez2(final org.joml.Vector2f left, final org.joml.Vector2f right) {
+    private static JsonObject bez2(final Vector2f left, final Vector2f right) {
         final JsonObject o = new JsonObject();
         final JsonArray l = new JsonArray();
         l.add(left.x);

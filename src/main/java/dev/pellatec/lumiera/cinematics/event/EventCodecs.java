@@ -64,9 +64,9 @@ public final class EventCodecs {
      * MASTER instead of producing a decode error. Encoding uses m_12676_, so the written form is
      * whatever that returns.
      */
-    private static final com.mojang.serialization.Codec<net.minecraft.sounds.SoundSource> SOUND_SOURCE =
+    private static final com.mojang.serialization.Codec<SoundSource> SOUND_SOURCE =
             com.mojang.serialization.Codec.STRING.xmap(
-                    EventCodecs::soundSource, net.minecraft.sounds.SoundSource::m_12676_);
+                    EventCodecs::soundSource, SoundSource::m_12676_);
     /**
      * Decoding is case-insensitive and falls back to CENTER for unknown names. Encoding writes the
      * upper-case constant name.
