@@ -109,7 +109,7 @@ public final class CinematicJsonParser {
     }
 
     public static ParsedCutscene parseCutscene(ResourceLocation location, JsonObject json, EventParser eventParser) {
-        return parseCutscene(location, json, "cutscenes", eventParser);
+        return parseCutscene(location, json, CinematicsRegistry.FOLDER, eventParser);
     }
 
     /**
