@@ -68,7 +68,7 @@ public final class ActorSampling {
         switch (next.getPathInterpolator()) {
             case LINEAR -> InterpolationMath.line(tp, pre.getPos(), next.getPos(), out.pos);
             case STEP ->
-                    InterpolationMath.line(next.getPathInterpolator() == PathInterpolator.STEP ? 0f : tp, pre.getPos(), next.getPos(), out.pos);
+                    InterpolationMath.line(0f, pre.getPos(), next.getPos(), out.pos);
             case BEZIER -> {
                 final Vec3BezierController b = next.getPathBezier();
                 if (b.getLeft().lengthSquared() == 0f && b.getRight().lengthSquared() == 0f) {
