@@ -28,7 +28,7 @@ public final class CinematicActor {
     public int spawnTick;
     public int despawnTick;
     public ActorLookAt lookAt;
-    /** Whether the actor snaps into position ({@code true}, the default) rather than interpolating. */
+    /** Whether the actor snaps to the block grid (blocks, items) or to the ground (other kinds); {@code true} by default. */
     public boolean snap = true;
     public final List<ActorTrigger> triggers;
 
