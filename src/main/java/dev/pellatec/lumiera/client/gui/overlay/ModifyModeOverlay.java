@@ -113,10 +113,10 @@ public final class ModifyModeOverlay implements IGuiOverlay {
 
     private static List<Line> buildEditInfoLines(Set<String> enabledRows) {
         List<Line> lines = new ArrayList<>();
-        lines.add(new Line(Component.m_237113_("Editor Information"), -1324149));
+        lines.add(new Line(Component.m_237113_("Editor Information"), Theme.TITLE));
 
         if (enabledRows.contains("tool")) {
-            lines.add(new Line(Component.m_237113_("Tool: " + modeLabel(CameraAnimIdeCache.getMode())), -1));
+            lines.add(new Line(Component.m_237113_("Tool: " + modeLabel(CameraAnimIdeCache.getMode())), Theme.TEXT));
         }
 
         // A negative tick means nothing is selected, and the rows below show "None" for it.
@@ -125,16 +125,16 @@ public final class ModifyModeOverlay implements IGuiOverlay {
 
         if (enabledRows.contains("selected_keyframe")) {
             lines.add(new Line(Component.m_237113_(pointTime < 0 ? "Selected Keyframe: None" : "Selected Keyframe: " + pointTime),
-                    pointTime < 0 ? -5197648 : -7278960));
+                    pointTime < 0 ? Theme.MUTED : Theme.ACCENT));
         }
 
         if (enabledRows.contains("selected_event")) {
             lines.add(new Line(Component.m_237113_(eventTick < 0 ? "Selected Event: None" : "Selected Event: " + eventTick),
-                    eventTick < 0 ? -5197648 : -11654));
+                    eventTick < 0 ? Theme.MUTED : Theme.WARNING));
         }
 
         if (enabledRows.contains("keyframe_count")) {
-            lines.add(new Line(Component.m_237113_("Keyframes: " + CameraAnimIdeCache.getPath().getEntries().size()), -1));
+            lines.add(new Line(Component.m_237113_("Keyframes: " + CameraAnimIdeCache.getPath().getEntries().size()), Theme.TEXT));
         }
 
         boolean previewMode = CameraAnimIdeCache.PREVIEW;
@@ -142,31 +142,31 @@ public final class ModifyModeOverlay implements IGuiOverlay {
         // Playing takes precedence over preview mode being on.
         String previewState = previewPlaying ? "Playing" : previewMode ? "Ready" : "Off";
         if (enabledRows.contains("preview_state")) {
-            lines.add(new Line(Component.m_237113_("Preview: " + previewState), previewPlaying ? -7278960 : -1));
+            lines.add(new Line(Component.m_237113_("Preview: " + previewState), previewPlaying ? Theme.ACCENT : Theme.TEXT));
         }
 
         if (enabledRows.contains("timeline_tick")) {
-            lines.add(new Line(Component.m_237113_("Timeline Tick: " + PreviewAnimator.INSTANCE.getTime()), -1));
+            lines.add(new Line(Component.m_237113_("Timeline Tick: " + PreviewAnimator.INSTANCE.getTime()), Theme.TEXT));
         }
 
         CameraAnimIdeCache.MoveType moveType = CameraAnimIdeCache.getMoveMode().getMoveType();
         // No axis row is shown while no move type is active.
         if (enabledRows.contains("active_axis") && moveType != CameraAnimIdeCache.MoveType.NONE) {
-            lines.add(new Line(Component.m_237113_("Active Axis: " + axisLabel(moveType)), -11654));
+            lines.add(new Line(Component.m_237113_("Active Axis: " + axisLabel(moveType)), Theme.WARNING));
         }
 
         // Rotation rows appear only while the rotate tool is active, whatever the row settings
         // say.
         if (CameraAnimIdeCache.getMode() == CameraAnimIdeCache.Mode.ROTATE) {
             if (enabledRows.contains("rotation_snap")) {
-                lines.add(new Line(Component.m_237113_("Rotation Snap: " + rotationSnapLabel()), -7278960));
+                lines.add(new Line(Component.m_237113_("Rotation Snap: " + rotationSnapLabel()), Theme.ACCENT));
             }
             // The point is only looked up for a real selection, and a missing point adds no row.
             if (enabledRows.contains("rotation_values") && pointTime >= 0) {
                 CameraKeyframe point = CameraAnimIdeCache.getPath().getPoint(pointTime);
                 if (point != null) {
                     Vector3f rot = point.getRot();
-                    lines.add(new Line(Component.m_237113_(String.format("Pitch %.1f  Yaw %.1f  Roll %.1f", rot.x, rot.y, rot.z)), -11654));
+                    lines.add(new Line(Component.m_237113_(String.format("Pitch %.1f  Yaw %.1f  Roll %.1f", rot.x, rot.y, rot.z)), Theme.WARNING));
                 }
             }
         }
@@ -180,7 +180,7 @@ public final class ModifyModeOverlay implements IGuiOverlay {
      */
     private static List<Line> buildEditKeybindLines(Set<String> enabledRows) {
         List<Line> lines = new ArrayList<>();
-        lines.add(new Line(Component.m_237113_("Essential Keybinds"), -1324149));
+        lines.add(new Line(Component.m_237113_("Essential Keybinds"), Theme.TITLE));
 
         if (enabledRows.contains("toggle_editor")) {
             lines.add(keyLine("Toggle Editor", ModKeyMapping.EDIT_MODE.get()));
@@ -198,7 +198,7 @@ public final class ModifyModeOverlay implements IGuiOverlay {
             lines.add(new Line(Component.m_237113_("Prev / Next Keyframe: ")
                     .m_7220_(ModKeyMapping.PREVIOUS_KEYFRAME.get().m_90863_())
                     .m_130946_(" / ")
-                    .m_7220_(ModKeyMapping.NEXT_KEYFRAME.get().m_90863_()), -1));
+                    .m_7220_(ModKeyMapping.NEXT_KEYFRAME.get().m_90863_()), Theme.TEXT));
         }
         if (enabledRows.contains("preview_mode")) {
             lines.add(keyLine("Preview Mode", ModKeyMapping.PREVIEW_MODE.get()));
@@ -219,13 +219,13 @@ public final class ModifyModeOverlay implements IGuiOverlay {
         InputConstants.Key leftClick = InputConstants.Type.MOUSE.m_84895_(0);
         InputConstants.Key rightClick = InputConstants.Type.MOUSE.m_84895_(1);
         if (enabledRows.contains("select_keyframe_event")) {
-            lines.add(new Line(Component.m_237113_("Select Keyframe/Event: ").m_7220_(leftClick.m_84875_()), -1));
+            lines.add(new Line(Component.m_237113_("Select Keyframe/Event: ").m_7220_(leftClick.m_84875_()), Theme.TEXT));
         }
         if (enabledRows.contains("drag_selected")) {
-            lines.add(new Line(Component.m_237113_("Drag Selected: ").m_7220_(rightClick.m_84875_()), -1));
+            lines.add(new Line(Component.m_237113_("Drag Selected: ").m_7220_(rightClick.m_84875_()), Theme.TEXT));
         }
         if (enabledRows.contains("events_drag_along_path")) {
-            lines.add(new Line(Component.m_237113_("Events Drag Along Path"), -5197648));
+            lines.add(new Line(Component.m_237113_("Events Drag Along Path"), Theme.MUTED));
         }
         if (enabledRows.contains("add_event_at_closest")) {
             lines.add(keyLine("Add Event At Closest", ModKeyMapping.ADD_PATH_EVENT.get()));
@@ -239,13 +239,13 @@ public final class ModifyModeOverlay implements IGuiOverlay {
 
     private static List<Line> buildViewInfoLines(Set<String> enabledRows) {
         List<Line> lines = new ArrayList<>();
-        lines.add(new Line(Component.m_237113_("View Information"), -1324149));
+        lines.add(new Line(Component.m_237113_("View Information"), Theme.TITLE));
 
         if (enabledRows.contains("view_mode")) {
-            lines.add(new Line(Component.m_237113_("View Mode: Active"), -7278960));
+            lines.add(new Line(Component.m_237113_("View Mode: Active"), Theme.ACCENT));
         }
         if (enabledRows.contains("preview_state")) {
-            lines.add(new Line(Component.m_237113_("Preview: ").m_130946_(PreviewAnimator.INSTANCE.isPlaying() ? "Playing" : "Stopped"), -1));
+            lines.add(new Line(Component.m_237113_("Preview: ").m_130946_(PreviewAnimator.INSTANCE.isPlaying() ? "Playing" : "Stopped"), Theme.TEXT));
         }
 
         return lines;
@@ -253,7 +253,7 @@ public final class ModifyModeOverlay implements IGuiOverlay {
 
     private static List<Line> buildViewKeybindLines(Set<String> enabledRows) {
         List<Line> lines = new ArrayList<>();
-        lines.add(new Line(Component.m_237113_("View Controls"), -1324149));
+        lines.add(new Line(Component.m_237113_("View Controls"), Theme.TITLE));
 
         if (enabledRows.contains("toggle_view_mode")) {
             lines.add(keyLine("Toggle View Mode", ModKeyMapping.VIEW_MODE.get()));
@@ -277,7 +277,7 @@ public final class ModifyModeOverlay implements IGuiOverlay {
      * Builds "label: " followed by the key's text from the mapping.
      */
     private static Line keyLine(String label, KeyMapping key) {
-        return new Line(Component.m_237113_(label + ": ").m_7220_(key.m_90863_()), -1);
+        return new Line(Component.m_237113_(label + ": ").m_7220_(key.m_90863_()), Theme.TEXT);
     }
 
     // --- Label helpers ---
@@ -336,7 +336,7 @@ public final class ModifyModeOverlay implements IGuiOverlay {
      * and its 10-pixel step. Example: 3 lines give a height of 42.
      */
     private static int panelHeight(int lineCount) {
-        return lineCount * 10 + 12;
+        return lineCount * Theme.LINE_HEIGHT + 12;
     }
 
     /**
@@ -346,7 +346,7 @@ public final class ModifyModeOverlay implements IGuiOverlay {
      */
     private static PanelPlacement placePanel(int screenWidth, int screenHeight, int panelWidth, int panelHeight,
             ModConf.PanelAnchor anchor, int offsetX, int offsetY) {
-        int margin = 8;
+        int margin = Theme.PANEL_MARGIN;
         int x;
         int y;
         switch (anchor) {
@@ -442,10 +442,10 @@ public final class ModifyModeOverlay implements IGuiOverlay {
 
     private static void drawPanel(GuiGraphics guiGraphics, int x, int y, int width, int height, List<Line> lines) {
         Theme.panel(guiGraphics, x, y, width, height);
-        int drawY = y + 6;
+        int drawY = y + Theme.PANEL_PADDING;
         for (Line line : lines) {
-            guiGraphics.m_280614_(ClientUtil.font(), line.text(), x + 6, drawY, line.color(), false);
-            drawY += 10;
+            guiGraphics.m_280614_(ClientUtil.font(), line.text(), x + Theme.PANEL_PADDING, drawY, line.color(), false);
+            drawY += Theme.LINE_HEIGHT;
         }
     }
 
