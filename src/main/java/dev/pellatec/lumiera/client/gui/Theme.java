@@ -20,10 +20,10 @@ public final class Theme {
 	public static final int LINE_HEIGHT = 10;
 
 	// Surfaces
-	public static final int PANEL_BACKGROUND = 0x90000000;
 	/**
 	 * Colors are ARGB with alpha in the top byte; 0x90 is about 56% opacity.
 	 */
+	public static final int PANEL_BACKGROUND = 0x90000000;
 	public static final int PANEL_BORDER = 0xA0FFFFFF;
 
 	// Text
