@@ -42,7 +42,7 @@ import org.joml.Vector3f;
 public final class BlockActorProvider implements ActorModelProvider {
 
     /**
-     * Fallback block, used when the model id is not in the block registry.
+     * The block named by the model id; air when the id is not in the block registry.
      */
     private Block baseBlock = Blocks.f_50016_;
     @Nullable
