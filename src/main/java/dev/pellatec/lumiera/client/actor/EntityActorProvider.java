@@ -100,8 +100,7 @@ public final class EntityActorProvider extends AbstractActorProvider {
 
             living.m_20124_(mapPose(pose.poseState));
             // Walk weight only; tickWalk advances the walk animation.
-            float amount = pose.walking ? 1f : 0f;
-            living.f_267362_.m_267771_(amount);
+            living.f_267362_.m_267771_(pose.walking ? 1f : 0f);
             living.m_8061_(EquipmentSlot.MAINHAND, resolveItem(pose.heldItem));
         }
     }

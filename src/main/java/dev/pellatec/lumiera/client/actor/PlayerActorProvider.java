@@ -109,8 +109,7 @@ public final class PlayerActorProvider extends AbstractActorProvider {
         player.m_20260_(pose.poseState == PoseState.CROUCHING);
         player.m_20282_(pose.poseState == PoseState.SWIMMING);
         // Walk weight only; tickWalk advances the walk animation.
-        float w = pose.walking ? 1.0f : 0.0f;
-        player.f_267362_.m_267771_(w);
+        player.f_267362_.m_267771_(pose.walking ? 1.0f : 0.0f);
         player.m_8061_(EquipmentSlot.MAINHAND, resolveItem(pose.heldItem));
     }
 
