@@ -62,11 +62,11 @@ abstract class AbstractActorProvider implements ActorModelProvider, EntityActorL
 		if (jump >= 0) {
 			// The clamp keeps p at or below 1, so partial ticks on the last tick never give a
 			// negative lift.
-			float p = Math.min(jump + partial, JUMP_TICKS) / (float) JUMP_TICKS;
+			float p = Math.min(jump + partial, JUMP_TICKS) / JUMP_TICKS;
 			ps.m_252880_(0, JUMP_HEIGHT * 4 * p * (1 - p), 0);
 		}
 		if (death >= 0) {
-			float p = Math.min(death + partial, DEATH_TICKS) / (float) DEATH_TICKS;
+			float p = Math.min(death + partial, DEATH_TICKS) / DEATH_TICKS;
 			// Tips over by up to 90 degrees, reached at tick 16 and then held.
 			ps.m_252781_(Axis.f_252403_.m_252977_(90 * p));
 		}

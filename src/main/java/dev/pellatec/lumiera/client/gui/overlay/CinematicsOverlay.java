@@ -287,7 +287,7 @@ public final class CinematicsOverlay implements IGuiOverlay {
         // Interpolation starts at t = 0, so the first tick shows fadeFrom. With duration 4 the
         // steps are 0, 0.25, 0.5 and 0.75, and fadeTo is pinned from then on.
         if (fadeTick < fadeDuration) {
-            float t = (float) fadeTick / (float) fadeDuration;
+            float t = (float) fadeTick / fadeDuration;
             fadeAlpha = Mth.m_14179_(t, fadeFrom, fadeTo);
             fadeTick++;
         } else {
@@ -301,7 +301,7 @@ public final class CinematicsOverlay implements IGuiOverlay {
                 timeOverride = timeRampTo;
                 timeRampTick = -1;
             } else {
-                float tr = (float) timeRampTick / (float) timeRampDuration;
+                float tr = (float) timeRampTick / timeRampDuration;
                 timeOverride = (long) Mth.m_14179_(tr, timeRampFrom, timeRampTo);
                 timeRampTick++;
             }
@@ -332,7 +332,7 @@ public final class CinematicsOverlay implements IGuiOverlay {
         }
 
         if (letterboxTick < letterboxDuration) {
-            float t = (float) letterboxTick / (float) letterboxDuration;
+            float t = (float) letterboxTick / letterboxDuration;
             letterboxAmount = Mth.m_14179_(t, letterboxStart, letterboxTarget);
             letterboxTick++;
         } else {
@@ -491,7 +491,7 @@ public final class CinematicsOverlay implements IGuiOverlay {
          * duration 100 that is ticks 0–10 in and 90–100 out.
          */
         private float computeAlpha() {
-            float t = (float) tick / (float) duration;
+            float t = (float) tick / duration;
             float fade = 0.1f;
             if (t < fade) {
                 return t / fade;
