@@ -76,7 +76,7 @@ public class CameraCommand {
      * reset have no such check. The target argument of stop and reset carries its own check, so
      * any source may run them on itself.
      */
-    public static void register(CommandDispatcher<CommandSourceStack> d, String root) {
+    public static void register(CommandDispatcher<CommandSourceStack> dispatcher, String root) {
         LiteralArgumentBuilder<CommandSourceStack> rootNode = Commands.m_82127_(root);
 
         rootNode.then(Commands.m_82127_("help")
@@ -227,7 +227,7 @@ public class CameraCommand {
                         .executes(CameraCommand::cutsceneList)));
 
         // The tree is registered only after every branch has been attached to the root node.
-        d.register(rootNode);
+        dispatcher.register(rootNode);
     }
 
     /* ---------------- commands ---------------- */
