@@ -1,7 +1,5 @@
 package dev.pellatec.lumiera.common.animation;
 
-import java.util.UUID;
-
 import org.joml.Vector3f;
 
 /**
@@ -113,8 +111,7 @@ public final class PathUtils {
      */
     private static void copyMeta(GlobalCameraPath src, GlobalCameraPath dst) {
         dst.setVersion(src.getVersion());
-        UUID last = src.getLastModifier();
-        dst.setLastModifier(last);
+        dst.setLastModifier(src.getLastModifier());
         dst.setNativeMode(src.isNativeMode());
     }
 }

@@ -14,14 +14,10 @@ public record GlobalCameraPathInfo(String id, long version, UUID lastModifier)
     public static GlobalCameraPathInfo fromNBT(CompoundTag root)
     {
         // The key names must match the ones toNBT writes.
-        String id = root.m_128461_("id");
-        long version = root.m_128454_("version");
-
-        UUID lastModifier = root.m_128342_("lastModifier");
         return new GlobalCameraPathInfo(
-                id,
-                version,
-                lastModifier
+                root.m_128461_("id"),
+                root.m_128454_("version"),
+                root.m_128342_("lastModifier")
         );
     }
 
