@@ -60,8 +60,8 @@ public class ClientPayloadManager {
         Entity center = null;
         // The entity is looked up only when anchored and f_91073_ is non-null. Otherwise center
         // stays null, and an anchored load reports failure.
-        if (anchored && net.minecraft.client.Minecraft.m_91087_().f_91073_ != null) {
-            center = net.minecraft.client.Minecraft.m_91087_().f_91073_.m_6815_(payload.anchorEntityId());
+        if (anchored && Minecraft.m_91087_().f_91073_ != null) {
+            center = Minecraft.m_91087_().f_91073_.m_6815_(payload.anchorEntityId());
         }
         ClientPayloadManager.INSTANCE.loadCentered(path, anchored, center);
     }
