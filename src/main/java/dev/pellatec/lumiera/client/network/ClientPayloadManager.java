@@ -188,26 +188,22 @@ public class ClientPayloadManager {
         if (path == null) {
             return;
         }
-        GlobalCameraPath pathRef = path;
-        Vector3f anchor = anchorPos;
         // Playback only begins when the fade's enter sequence runs this callback, not when the
         // packet arrives.
         CutsceneFadeOverlay.startEnterSequence(() -> {
             Animator.INSTANCE.setLoop(loop).setAutoReset(autoReset)
-                    .playWithActors(pathRef, anchor, anchorYaw);
+                    .playWithActors(path, anchorPos, anchorYaw);
             ClientUtil.toThirdView();
         });
     }
 
     public void getNativePath(@Nullable GlobalCameraPath path, @Nullable Entity entity, boolean succeed) {
         if (succeed && path != null && entity != null) {
-            GlobalCameraPath pathRef = path;
-            Entity entityRef = entity;
             CutsceneFadeOverlay.startEnterSequence(() -> {
                 // The entity's position and yaw are read when the callback runs, so they can
                 // differ from its state when the packet arrived.
-                Animator.INSTANCE.setPathAndPlay(pathRef, entityRef.m_20182_().m_252839_(),
-                        new Vector3f(0, entityRef.m_146908_(), 0));
+                Animator.INSTANCE.setPathAndPlay(path, entity.m_20182_().m_252839_(),
+                        new Vector3f(0, entity.m_146908_(), 0));
                 ClientUtil.toThirdView();
             });
         }
