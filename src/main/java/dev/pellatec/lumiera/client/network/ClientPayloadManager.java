@@ -87,7 +87,7 @@ public class ClientPayloadManager {
      * @param payload received data
      */
     public static void handlePlayNative(PlayNativePathPayload payload) {
-        // Needs both a path and a non-negative center id. Otherwise getNativePath receives
+        // Needs both a path and a non-negative center id. Otherwise playNativePath receives
         // succeed=false and does nothing.
         boolean succeed = payload.path() != null && payload.centerEntityId() >= 0;
         GlobalCameraPath path = null;
@@ -96,7 +96,7 @@ public class ClientPayloadManager {
             path = GlobalCameraPath.fromNBT(payload.path());
             entity = Minecraft.m_91087_().f_91073_.m_6815_(payload.centerEntityId());
         }
-        ClientPayloadManager.INSTANCE.getNativePath(path, entity, succeed);
+        ClientPayloadManager.INSTANCE.playNativePath(path, entity, succeed);
     }
 
     /**
@@ -197,7 +197,7 @@ public class ClientPayloadManager {
         });
     }
 
-    public void getNativePath(@Nullable GlobalCameraPath path, @Nullable Entity entity, boolean succeed) {
+    public void playNativePath(@Nullable GlobalCameraPath path, @Nullable Entity entity, boolean succeed) {
         if (succeed && path != null && entity != null) {
             CutsceneFadeOverlay.startEnterSequence(() -> {
                 // The entity's position and yaw are read when the callback runs, so they can
@@ -215,7 +215,7 @@ public class ClientPayloadManager {
 
     public void resetCamera() {
         // Auto-reset stays true after this stop. startPlayback sets it again from its payload, but
-        // getNativePath does not.
+        // playNativePath does not.
         Animator.INSTANCE.setAutoReset(true).stop();
     }
 }
