@@ -46,7 +46,7 @@ public final class CameraPathRegistry extends SimpleJsonResourceReloadListener {
      */
     @Override
     protected void m_5787_(Map<ResourceLocation, JsonElement> input, ResourceManager manager, ProfilerFiller profiler) {
-        Map<String, GlobalCameraPath> temp = new HashMap<>();
+        Map<String, GlobalCameraPath> loaded = new HashMap<>();
         input.forEach((rl, json) -> {
             try {
                 String id = CinematicJsonParser.toCutsceneId(rl, FOLDER).toString();
@@ -55,12 +55,12 @@ public final class CameraPathRegistry extends SimpleJsonResourceReloadListener {
                 if (def.autoSmooth) {
                     path.autoSmoothAndFixJumps();
                 }
-                temp.put(id, path);
+                loaded.put(id, path);
             } catch (Exception e) {
                 LOGGER.error("Failed to parse camera path {}: {}", rl, e.toString());
             }
         });
-        PATHS = Map.copyOf(temp);
+        PATHS = Map.copyOf(loaded);
         LOGGER.info("Loaded {} camera path(s) from datapacks.", PATHS.size());
     }
 
