@@ -56,34 +56,34 @@ public final class EventCodecs {
 
     // ---- internal helpers ----
 
-    private static final com.mojang.serialization.Codec<ParticleOptions> PARTICLE =
+    private static final Codec<ParticleOptions> PARTICLE =
             BuiltInRegistries.f_257034_.m_194605_().comapFlatMap(EventCodecs::asOptions, ParticleOptions::m_6012_);
-    private static final com.mojang.serialization.Codec<SoundEvent> SOUND = BuiltInRegistries.f_256894_.m_194605_();
+    private static final Codec<SoundEvent> SOUND = BuiltInRegistries.f_256894_.m_194605_();
     /**
      * Decoding upper-cases the name, so "music" and "MUSIC" both match. Unknown names fall back to
      * MASTER instead of producing a decode error. Encoding uses m_12676_, so the written form is
      * whatever that returns.
      */
-    private static final com.mojang.serialization.Codec<SoundSource> SOUND_SOURCE =
-            com.mojang.serialization.Codec.STRING.xmap(
+    private static final Codec<SoundSource> SOUND_SOURCE =
+            Codec.STRING.xmap(
                     EventCodecs::soundSource, SoundSource::m_12676_);
     /**
      * Decoding is case-insensitive and falls back to CENTER for unknown names. Encoding writes the
      * upper-case constant name.
      */
-    private static final com.mojang.serialization.Codec<TextPreset> TEXT_PRESET =
-            com.mojang.serialization.Codec.STRING.xmap(EventCodecs::textPreset, Enum::name);
+    private static final Codec<TextPreset> TEXT_PRESET =
+            Codec.STRING.xmap(EventCodecs::textPreset, Enum::name);
     /**
      * Encoding writes the lower-case constant name, so WeatherType.of must accept that form for a
      * round trip to succeed.
      */
-    private static final com.mojang.serialization.Codec<WeatherType> WEATHER =
-            com.mojang.serialization.Codec.STRING.xmap(WeatherType::of, w -> w.name().toLowerCase());
+    private static final Codec<WeatherType> WEATHER =
+            Codec.STRING.xmap(WeatherType::of, w -> w.name().toLowerCase());
 
     // ---- per-role codecs ----
 
     /** Selects the inner payload codec from the {@code type} discriminator; null for unknown types. */
-    public static com.mojang.serialization.Codec<EventPayload> byType(String type) {
+    public static Codec<EventPayload> byType(String type) {
         // Switching on a null String throws NullPointerException, so callers must pass a non-null
         // type. A new payload type needs both a codec below and a case here, or its events decode
         // as unknown.
@@ -131,10 +131,10 @@ public final class EventCodecs {
      * 0x000000.
      */
     public static final Codec<FadePayload> FADE = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("from_alpha", 0f).forGetter(FadePayload::fromAlpha),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("to_alpha", 1f).forGetter(FadePayload::toAlpha),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 20).forGetter(FadePayload::durationTicks),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("color", 0x000000).forGetter(FadePayload::color)
+            Codec.FLOAT.optionalFieldOf("from_alpha", 0f).forGetter(FadePayload::fromAlpha),
+            Codec.FLOAT.optionalFieldOf("to_alpha", 1f).forGetter(FadePayload::toAlpha),
+            Codec.INT.optionalFieldOf("duration", 20).forGetter(FadePayload::durationTicks),
+            Codec.INT.optionalFieldOf("color", 0x000000).forGetter(FadePayload::color)
     ).apply(i, FadePayload::new));
 
     /**
@@ -142,11 +142,11 @@ public final class EventCodecs {
      * ramp with no colours goes from 0x000000 to 0xFFFFFF.
      */
     public static final Codec<FadeRampPayload> FADE_RAMP = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("from_alpha", 0f).forGetter(FadeRampPayload::fromAlpha),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("to_alpha", 1f).forGetter(FadeRampPayload::toAlpha),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 20).forGetter(FadeRampPayload::durationTicks),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("color", 0x000000).forGetter(FadeRampPayload::color),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("to_color", 0xFFFFFF).forGetter(FadeRampPayload::toColor)
+            Codec.FLOAT.optionalFieldOf("from_alpha", 0f).forGetter(FadeRampPayload::fromAlpha),
+            Codec.FLOAT.optionalFieldOf("to_alpha", 1f).forGetter(FadeRampPayload::toAlpha),
+            Codec.INT.optionalFieldOf("duration", 20).forGetter(FadeRampPayload::durationTicks),
+            Codec.INT.optionalFieldOf("color", 0x000000).forGetter(FadeRampPayload::color),
+            Codec.INT.optionalFieldOf("to_color", 0xFFFFFF).forGetter(FadeRampPayload::toColor)
     ).apply(i, FadeRampPayload::new));
 
     /**
@@ -154,12 +154,12 @@ public final class EventCodecs {
      * "hid", shows the letterbox. Encoding writes back only "show" or "hide".
      */
     public static final Codec<LetterboxPayload> LETTERBOX = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("action", "show").forGetter(l -> l.show() ? "show" : "hide"),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 15).forGetter(LetterboxPayload::durationTicks)
+            Codec.STRING.optionalFieldOf("action", "show").forGetter(l -> l.show() ? "show" : "hide"),
+            Codec.INT.optionalFieldOf("duration", 15).forGetter(LetterboxPayload::durationTicks)
     ).apply(i, (a, d) -> new LetterboxPayload(!"hide".equalsIgnoreCase(a), d)));
 
     public static final Codec<HideHudPayload> HIDE_HUD = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("hide", true).forGetter(HideHudPayload::hide)
+            Codec.BOOL.optionalFieldOf("hide", true).forGetter(HideHudPayload::hide)
     ).apply(i, HideHudPayload::new));
 
     /**
@@ -167,9 +167,9 @@ public final class EventCodecs {
      * default to CENTER and 60 ticks.
      */
     public static final Codec<ShowTextPayload> SHOW_TEXT = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.fieldOf("text").forGetter(ShowTextPayload::text),
+            Codec.STRING.fieldOf("text").forGetter(ShowTextPayload::text),
             TEXT_PRESET.optionalFieldOf("preset", TextPreset.CENTER).forGetter(ShowTextPayload::preset),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 60).forGetter(ShowTextPayload::durationTicks)
+            Codec.INT.optionalFieldOf("duration", 60).forGetter(ShowTextPayload::durationTicks)
     ).apply(i, ShowTextPayload::new));
 
     /**
@@ -178,9 +178,9 @@ public final class EventCodecs {
      * SUBTITLE.
      */
     public static final Codec<ShowTextPayload> ACTIONBAR = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.fieldOf("text").forGetter(ShowTextPayload::text),
+            Codec.STRING.fieldOf("text").forGetter(ShowTextPayload::text),
             TEXT_PRESET.optionalFieldOf("preset", TextPreset.SUBTITLE).forGetter(ShowTextPayload::preset),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 40).forGetter(ShowTextPayload::durationTicks)
+            Codec.INT.optionalFieldOf("duration", 40).forGetter(ShowTextPayload::durationTicks)
     ).apply(i, ShowTextPayload::new));
 
     /**
@@ -190,9 +190,9 @@ public final class EventCodecs {
     public static final Codec<PlaySoundPayload> PLAY_SOUND = RecordCodecBuilder.create(i -> i.group(
             SOUND.fieldOf("sound").forGetter(PlaySoundPayload::sound),
             SOUND_SOURCE.optionalFieldOf("source", SoundSource.MASTER).forGetter(PlaySoundPayload::source),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("volume", 1f).forGetter(PlaySoundPayload::volume),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("pitch", 1f).forGetter(PlaySoundPayload::pitch),
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("relative_to_camera", false).forGetter(PlaySoundPayload::relativeToCamera),
+            Codec.FLOAT.optionalFieldOf("volume", 1f).forGetter(PlaySoundPayload::volume),
+            Codec.FLOAT.optionalFieldOf("pitch", 1f).forGetter(PlaySoundPayload::pitch),
+            Codec.BOOL.optionalFieldOf("relative_to_camera", false).forGetter(PlaySoundPayload::relativeToCamera),
             vec3d("pos").forGetter(s -> List.of(s.x(), s.y(), s.z()))
     ).apply(i, (snd, src, vol, pit, rel, pos) -> new PlaySoundPayload(
             snd, src, vol, pit, rel, pos.get(0), pos.get(1), pos.get(2))));
@@ -203,21 +203,21 @@ public final class EventCodecs {
      */
     public static final Codec<SpawnParticlePayload> SPAWN_PARTICLE = RecordCodecBuilder.create(i -> i.group(
             PARTICLE.fieldOf("particle").forGetter(SpawnParticlePayload::options),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("count", 10).forGetter(SpawnParticlePayload::count),
+            Codec.INT.optionalFieldOf("count", 10).forGetter(SpawnParticlePayload::count),
             vec3d("pos").forGetter(s -> List.of(s.x(), s.y(), s.z())),
             vec3d("spread").forGetter(s -> List.of(s.spreadX(), s.spreadY(), s.spreadZ())),
             vec3d("velocity").forGetter(s -> List.of(s.vx(), s.vy(), s.vz())),
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("relative_to_camera", false).forGetter(SpawnParticlePayload::relativeToCamera)
+            Codec.BOOL.optionalFieldOf("relative_to_camera", false).forGetter(SpawnParticlePayload::relativeToCamera)
     ).apply(i, (p, n, pos, sp, v, rel) -> new SpawnParticlePayload(
             p, n, pos.get(0), pos.get(1), pos.get(2),
             sp.get(0), sp.get(1), sp.get(2),
             v.get(0), v.get(1), v.get(2), rel)));
 
     public static final Codec<ShakeCameraPayload> SHAKE_CAMERA = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("intensity", 0.8f).forGetter(ShakeCameraPayload::intensity),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("frequency", 1.5f).forGetter(ShakeCameraPayload::frequency),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 20).forGetter(ShakeCameraPayload::durationTicks),
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("decay", true).forGetter(ShakeCameraPayload::decay)
+            Codec.FLOAT.optionalFieldOf("intensity", 0.8f).forGetter(ShakeCameraPayload::intensity),
+            Codec.FLOAT.optionalFieldOf("frequency", 1.5f).forGetter(ShakeCameraPayload::frequency),
+            Codec.INT.optionalFieldOf("duration", 20).forGetter(ShakeCameraPayload::durationTicks),
+            Codec.BOOL.optionalFieldOf("decay", true).forGetter(ShakeCameraPayload::decay)
     ).apply(i, ShakeCameraPayload::new));
 
     /**
@@ -226,16 +226,16 @@ public final class EventCodecs {
      * time is 6000.
      */
     public static final Codec<SetTimePayload> SET_TIME = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("restore", false).forGetter(s -> s.time() == null),
-            com.mojang.serialization.Codec.LONG.optionalFieldOf("time", 6000L).forGetter(s -> s.time() == null ? 6000L : s.time())
+            Codec.BOOL.optionalFieldOf("restore", false).forGetter(s -> s.time() == null),
+            Codec.LONG.optionalFieldOf("time", 6000L).forGetter(s -> s.time() == null ? 6000L : s.time())
     ).apply(i, (restore, time) -> new SetTimePayload(restore ? null : time)));
 
     /**
      * command is required. as_chat defaults to false.
      */
     public static final Codec<RunCommandPayload> RUN_COMMAND = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.fieldOf("command").forGetter(RunCommandPayload::command),
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("as_chat", false).forGetter(RunCommandPayload::asChat)
+            Codec.STRING.fieldOf("command").forGetter(RunCommandPayload::command),
+            Codec.BOOL.optionalFieldOf("as_chat", false).forGetter(RunCommandPayload::asChat)
     ).apply(i, RunCommandPayload::new));
 
     public static final Codec<WeatherSetPayload> WEATHER_SET = RecordCodecBuilder.create(i -> i.group(
@@ -249,12 +249,12 @@ public final class EventCodecs {
     public static final Codec<ParticleSpawnerPayload> PARTICLE_SPAWNER = RecordCodecBuilder.create(i -> i.group(
             PARTICLE.fieldOf("particle").forGetter(ParticleSpawnerPayload::particle),
             vec3f("pos").forGetter(s -> List.of(s.pos().x, s.pos().y, s.pos().z)),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 60).forGetter(ParticleSpawnerPayload::durationTicks),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("interval", 2).forGetter(ParticleSpawnerPayload::interval),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("count", 4).forGetter(ParticleSpawnerPayload::count),
+            Codec.INT.optionalFieldOf("duration", 60).forGetter(ParticleSpawnerPayload::durationTicks),
+            Codec.INT.optionalFieldOf("interval", 2).forGetter(ParticleSpawnerPayload::interval),
+            Codec.INT.optionalFieldOf("count", 4).forGetter(ParticleSpawnerPayload::count),
             vec3f("spread").forGetter(s -> List.of(s.spreadX(), s.spreadY(), s.spreadZ())),
             vec3f("velocity").forGetter(s -> List.of(s.vx(), s.vy(), s.vz())),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("velocity_spread", 0f).forGetter(ParticleSpawnerPayload::velSpread)
+            Codec.FLOAT.optionalFieldOf("velocity_spread", 0f).forGetter(ParticleSpawnerPayload::velSpread)
     ).apply(i, (p, pos, dur, iv, count, sp, v, vs) -> new ParticleSpawnerPayload(
             new org.joml.Vector3f(pos.get(0), pos.get(1), pos.get(2)), p, dur, Math.max(1, iv), count,
             sp.get(0), sp.get(1), sp.get(2), v.get(0), v.get(1), v.get(2), vs)));
@@ -265,20 +265,20 @@ public final class EventCodecs {
      * a stored duration of -5 round-trips as 1.
      */
     public static final Codec<ImpactFramePayload> IMPACT_FRAME = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.INT.optionalFieldOf("mode", 1).forGetter(ImpactFramePayload::mode),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("threshold", 1.0f).forGetter(ImpactFramePayload::threshold),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("threshold_lerp", 1.0f).forGetter(ImpactFramePayload::thresholdLerp),
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("invert", false).forGetter(ImpactFramePayload::invert),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("flash_color", 0xFFFFFF).forGetter(ImpactFramePayload::flashColor),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("flash_amount", 0.85f).forGetter(ImpactFramePayload::flashAmount),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("radial_blur", 0.3f).forGetter(ImpactFramePayload::radialBlur),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("chromatic_aberration", 0.012f).forGetter(ImpactFramePayload::chromAberration),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("vignette", 0.35f).forGetter(ImpactFramePayload::vignette),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 3).forGetter(ImpactFramePayload::duration),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("freeze", 3).forGetter(ImpactFramePayload::freezeTicks),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("intensity", 1.2f).forGetter(ImpactFramePayload::shakeIntensity),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("frequency", 2.5f).forGetter(ImpactFramePayload::shakeFrequency),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("shake_duration", 10).forGetter(ImpactFramePayload::shakeTicks)
+            Codec.INT.optionalFieldOf("mode", 1).forGetter(ImpactFramePayload::mode),
+            Codec.FLOAT.optionalFieldOf("threshold", 1.0f).forGetter(ImpactFramePayload::threshold),
+            Codec.FLOAT.optionalFieldOf("threshold_lerp", 1.0f).forGetter(ImpactFramePayload::thresholdLerp),
+            Codec.BOOL.optionalFieldOf("invert", false).forGetter(ImpactFramePayload::invert),
+            Codec.INT.optionalFieldOf("flash_color", 0xFFFFFF).forGetter(ImpactFramePayload::flashColor),
+            Codec.FLOAT.optionalFieldOf("flash_amount", 0.85f).forGetter(ImpactFramePayload::flashAmount),
+            Codec.FLOAT.optionalFieldOf("radial_blur", 0.3f).forGetter(ImpactFramePayload::radialBlur),
+            Codec.FLOAT.optionalFieldOf("chromatic_aberration", 0.012f).forGetter(ImpactFramePayload::chromAberration),
+            Codec.FLOAT.optionalFieldOf("vignette", 0.35f).forGetter(ImpactFramePayload::vignette),
+            Codec.INT.optionalFieldOf("duration", 3).forGetter(ImpactFramePayload::duration),
+            Codec.INT.optionalFieldOf("freeze", 3).forGetter(ImpactFramePayload::freezeTicks),
+            Codec.FLOAT.optionalFieldOf("intensity", 1.2f).forGetter(ImpactFramePayload::shakeIntensity),
+            Codec.FLOAT.optionalFieldOf("frequency", 2.5f).forGetter(ImpactFramePayload::shakeFrequency),
+            Codec.INT.optionalFieldOf("shake_duration", 10).forGetter(ImpactFramePayload::shakeTicks)
     ).apply(i, (mode, thr, thrLerp, inv, fc, fa, rb, ca, vg, dur, fz, int_, frq, sd) -> new ImpactFramePayload(
             mode, thr, thrLerp, inv, fc, fa, rb, ca, vg,
             Math.max(1, dur), Math.max(0, fz), int_, frq, Math.max(0, sd))));
@@ -287,17 +287,17 @@ public final class EventCodecs {
      * Only the three tick counts are clamped to zero or more. A negative zoom is kept as given.
      */
     public static final Codec<FovPunchPayload> FOV_PUNCH = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("zoom", 20f).forGetter(FovPunchPayload::zoom),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("in", 0).forGetter(FovPunchPayload::inTicks),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("hold", 0).forGetter(FovPunchPayload::holdTicks),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("out", 8).forGetter(FovPunchPayload::outTicks)
+            Codec.FLOAT.optionalFieldOf("zoom", 20f).forGetter(FovPunchPayload::zoom),
+            Codec.INT.optionalFieldOf("in", 0).forGetter(FovPunchPayload::inTicks),
+            Codec.INT.optionalFieldOf("hold", 0).forGetter(FovPunchPayload::holdTicks),
+            Codec.INT.optionalFieldOf("out", 8).forGetter(FovPunchPayload::outTicks)
     ).apply(i, (z, in, hold, out) -> new FovPunchPayload(z, Math.max(0, in), Math.max(0, hold), Math.max(0, out))));
 
     /**
      * entity is required and kept as a raw string. It is not checked against any registry here.
      */
     public static final Codec<SpawnMobPayload> SPAWN_MOB = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.fieldOf("entity").forGetter(SpawnMobPayload::entity),
+            Codec.STRING.fieldOf("entity").forGetter(SpawnMobPayload::entity),
             vec3d("pos").forGetter(s -> List.of(s.x(), s.y(), s.z()))
     ).apply(i, (e, p) -> new SpawnMobPayload(e, p.get(0), p.get(1), p.get(2))));
 
@@ -307,22 +307,22 @@ public final class EventCodecs {
      */
     public static final Codec<DuckPayload> DUCK = RecordCodecBuilder.create(i -> i.group(
             SOUND_SOURCE.listOf().optionalFieldOf("sources", List.of(SoundSource.MUSIC, SoundSource.AMBIENT)).forGetter(DuckPayload::sources),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("volume", 0f).forGetter(DuckPayload::volume),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("fade", 0).forGetter(DuckPayload::fadeTicks)
+            Codec.FLOAT.optionalFieldOf("volume", 0f).forGetter(DuckPayload::volume),
+            Codec.INT.optionalFieldOf("fade", 0).forGetter(DuckPayload::fadeTicks)
     ).apply(i, DuckPayload::new));
 
     public static final Codec<CamRotExprPayload> CAM_ROT_EXPR = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("yaw", "").forGetter(CamRotExprPayload::yaw),
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("pitch", "").forGetter(CamRotExprPayload::pitch),
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("roll", "").forGetter(CamRotExprPayload::roll),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 40).forGetter(CamRotExprPayload::durationTicks)
+            Codec.STRING.optionalFieldOf("yaw", "").forGetter(CamRotExprPayload::yaw),
+            Codec.STRING.optionalFieldOf("pitch", "").forGetter(CamRotExprPayload::pitch),
+            Codec.STRING.optionalFieldOf("roll", "").forGetter(CamRotExprPayload::roll),
+            Codec.INT.optionalFieldOf("duration", 40).forGetter(CamRotExprPayload::durationTicks)
     ).apply(i, CamRotExprPayload::new));
 
     public static final Codec<CamPosExprPayload> CAM_POS_EXPR = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("x", "").forGetter(CamPosExprPayload::x),
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("y", "").forGetter(CamPosExprPayload::y),
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("z", "").forGetter(CamPosExprPayload::z),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 40).forGetter(CamPosExprPayload::durationTicks)
+            Codec.STRING.optionalFieldOf("x", "").forGetter(CamPosExprPayload::x),
+            Codec.STRING.optionalFieldOf("y", "").forGetter(CamPosExprPayload::y),
+            Codec.STRING.optionalFieldOf("z", "").forGetter(CamPosExprPayload::z),
+            Codec.INT.optionalFieldOf("duration", 40).forGetter(CamPosExprPayload::durationTicks)
     ).apply(i, CamPosExprPayload::new));
 
     /**
@@ -330,29 +330,29 @@ public final class EventCodecs {
      * exceed to.
      */
     public static final Codec<TimeRampPayload> TIME_RAMP = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.LONG.optionalFieldOf("from", 6000L).forGetter(TimeRampPayload::from),
-            com.mojang.serialization.Codec.LONG.optionalFieldOf("to", 18000L).forGetter(TimeRampPayload::to),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 100).forGetter(TimeRampPayload::durationTicks)
+            Codec.LONG.optionalFieldOf("from", 6000L).forGetter(TimeRampPayload::from),
+            Codec.LONG.optionalFieldOf("to", 18000L).forGetter(TimeRampPayload::to),
+            Codec.INT.optionalFieldOf("duration", 100).forGetter(TimeRampPayload::durationTicks)
     ).apply(i, TimeRampPayload::new));
 
     /**
      * The in, hold and out tick counts are not clamped here, unlike in FOV_PUNCH.
      */
     public static final Codec<VignettePayload> VIGNETTE = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("intensity", 0.6f).forGetter(VignettePayload::intensity),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("color", 0x000000).forGetter(VignettePayload::color),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("in", 10).forGetter(VignettePayload::inTicks),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("hold", 0).forGetter(VignettePayload::holdTicks),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("out", 10).forGetter(VignettePayload::outTicks)
+            Codec.FLOAT.optionalFieldOf("intensity", 0.6f).forGetter(VignettePayload::intensity),
+            Codec.INT.optionalFieldOf("color", 0x000000).forGetter(VignettePayload::color),
+            Codec.INT.optionalFieldOf("in", 10).forGetter(VignettePayload::inTicks),
+            Codec.INT.optionalFieldOf("hold", 0).forGetter(VignettePayload::holdTicks),
+            Codec.INT.optionalFieldOf("out", 10).forGetter(VignettePayload::outTicks)
     ).apply(i, VignettePayload::new));
 
     public static final Codec<FovExprPayload> FOV_EXPR = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.fieldOf("expr").forGetter(FovExprPayload::expr),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 40).forGetter(FovExprPayload::durationTicks)
+            Codec.STRING.fieldOf("expr").forGetter(FovExprPayload::expr),
+            Codec.INT.optionalFieldOf("duration", 40).forGetter(FovExprPayload::durationTicks)
     ).apply(i, FovExprPayload::new));
 
     public static final Codec<ChatPayload> CHAT = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.fieldOf("text").forGetter(ChatPayload::text)
+            Codec.STRING.fieldOf("text").forGetter(ChatPayload::text)
     ).apply(i, ChatPayload::new));
 
     /**
@@ -361,82 +361,82 @@ public final class EventCodecs {
      * values, because a number such as 4294967295 does not fit an int.
      */
     public static final Codec<CaptionPayload> CAPTION = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.fieldOf("text").forGetter(CaptionPayload::text),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("color", 0xFFFFFFFF).forGetter(CaptionPayload::color),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("background", 0xA0000000).forGetter(CaptionPayload::bgColor),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 60).forGetter(CaptionPayload::durationTicks)
+            Codec.STRING.fieldOf("text").forGetter(CaptionPayload::text),
+            Codec.INT.optionalFieldOf("color", 0xFFFFFFFF).forGetter(CaptionPayload::color),
+            Codec.INT.optionalFieldOf("background", 0xA0000000).forGetter(CaptionPayload::bgColor),
+            Codec.INT.optionalFieldOf("duration", 60).forGetter(CaptionPayload::durationTicks)
     ).apply(i, CaptionPayload::new));
 
     /**
      * target accepts any string and defaults to "point". It is not validated here.
      */
     public static final Codec<LookAtPayload> LOOK_AT = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("x", 0f).forGetter(LookAtPayload::x),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("y", 0f).forGetter(LookAtPayload::y),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("z", 0f).forGetter(LookAtPayload::z),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("yaw_offset", 0f).forGetter(LookAtPayload::yawOffset),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("pitch_offset", 0f).forGetter(LookAtPayload::pitchOffset),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 60).forGetter(LookAtPayload::durationTicks),
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("target", "point").forGetter(LookAtPayload::target)
+            Codec.FLOAT.optionalFieldOf("x", 0f).forGetter(LookAtPayload::x),
+            Codec.FLOAT.optionalFieldOf("y", 0f).forGetter(LookAtPayload::y),
+            Codec.FLOAT.optionalFieldOf("z", 0f).forGetter(LookAtPayload::z),
+            Codec.FLOAT.optionalFieldOf("yaw_offset", 0f).forGetter(LookAtPayload::yawOffset),
+            Codec.FLOAT.optionalFieldOf("pitch_offset", 0f).forGetter(LookAtPayload::pitchOffset),
+            Codec.INT.optionalFieldOf("duration", 60).forGetter(LookAtPayload::durationTicks),
+            Codec.STRING.optionalFieldOf("target", "point").forGetter(LookAtPayload::target)
     ).apply(i, LookAtPayload::new));
 
     /**
      * target accepts any string, as in LOOK_AT. radius defaults to 5 and yaw_speed to 30.
      */
     public static final Codec<OrbitPayload> ORBIT = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("x", 0f).forGetter(OrbitPayload::x),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("y", 0f).forGetter(OrbitPayload::y),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("z", 0f).forGetter(OrbitPayload::z),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("radius", 5f).forGetter(OrbitPayload::radius),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("yaw", 0f).forGetter(OrbitPayload::yaw),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("yaw_speed", 30f).forGetter(OrbitPayload::yawSpeed),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("pitch", 15f).forGetter(OrbitPayload::pitch),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 120).forGetter(OrbitPayload::durationTicks),
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("target", "point").forGetter(OrbitPayload::target)
+            Codec.FLOAT.optionalFieldOf("x", 0f).forGetter(OrbitPayload::x),
+            Codec.FLOAT.optionalFieldOf("y", 0f).forGetter(OrbitPayload::y),
+            Codec.FLOAT.optionalFieldOf("z", 0f).forGetter(OrbitPayload::z),
+            Codec.FLOAT.optionalFieldOf("radius", 5f).forGetter(OrbitPayload::radius),
+            Codec.FLOAT.optionalFieldOf("yaw", 0f).forGetter(OrbitPayload::yaw),
+            Codec.FLOAT.optionalFieldOf("yaw_speed", 30f).forGetter(OrbitPayload::yawSpeed),
+            Codec.FLOAT.optionalFieldOf("pitch", 15f).forGetter(OrbitPayload::pitch),
+            Codec.INT.optionalFieldOf("duration", 120).forGetter(OrbitPayload::durationTicks),
+            Codec.STRING.optionalFieldOf("target", "point").forGetter(OrbitPayload::target)
     ).apply(i, OrbitPayload::new));
 
     /**
      * near and far are not checked against each other here.
      */
     public static final Codec<FogPayload> FOG = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.INT.optionalFieldOf("color", 0x6070A0).forGetter(FogPayload::color),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("near", 0f).forGetter(FogPayload::near),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("far", 24f).forGetter(FogPayload::far),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 40).forGetter(FogPayload::durationTicks)
+            Codec.INT.optionalFieldOf("color", 0x6070A0).forGetter(FogPayload::color),
+            Codec.FLOAT.optionalFieldOf("near", 0f).forGetter(FogPayload::near),
+            Codec.FLOAT.optionalFieldOf("far", 24f).forGetter(FogPayload::far),
+            Codec.INT.optionalFieldOf("duration", 40).forGetter(FogPayload::durationTicks)
     ).apply(i, FogPayload::new));
 
     /**
      * pos stays an unparsed string that defaults to "~ ~ ~". block is required.
      */
     public static final Codec<SetBlockPayload> SET_BLOCK = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("pos", "~ ~ ~").forGetter(SetBlockPayload::pos),
-            com.mojang.serialization.Codec.STRING.fieldOf("block").forGetter(SetBlockPayload::block),
-            com.mojang.serialization.Codec.STRING.optionalFieldOf("restore_to", "").forGetter(SetBlockPayload::restoreTo)
+            Codec.STRING.optionalFieldOf("pos", "~ ~ ~").forGetter(SetBlockPayload::pos),
+            Codec.STRING.fieldOf("block").forGetter(SetBlockPayload::block),
+            Codec.STRING.optionalFieldOf("restore_to", "").forGetter(SetBlockPayload::restoreTo)
     ).apply(i, SetBlockPayload::new));
 
     public static final Codec<OffsetCameraPayload> OFFSET_CAMERA = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("dx", 0f).forGetter(OffsetCameraPayload::dx),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("dy", 0f).forGetter(OffsetCameraPayload::dy),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("dz", 0f).forGetter(OffsetCameraPayload::dz),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("pitch", 0f).forGetter(OffsetCameraPayload::pitch),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("yaw", 0f).forGetter(OffsetCameraPayload::yaw),
-            com.mojang.serialization.Codec.FLOAT.optionalFieldOf("roll", 0f).forGetter(OffsetCameraPayload::roll),
-            com.mojang.serialization.Codec.INT.optionalFieldOf("duration", 40).forGetter(OffsetCameraPayload::durationTicks)
+            Codec.FLOAT.optionalFieldOf("dx", 0f).forGetter(OffsetCameraPayload::dx),
+            Codec.FLOAT.optionalFieldOf("dy", 0f).forGetter(OffsetCameraPayload::dy),
+            Codec.FLOAT.optionalFieldOf("dz", 0f).forGetter(OffsetCameraPayload::dz),
+            Codec.FLOAT.optionalFieldOf("pitch", 0f).forGetter(OffsetCameraPayload::pitch),
+            Codec.FLOAT.optionalFieldOf("yaw", 0f).forGetter(OffsetCameraPayload::yaw),
+            Codec.FLOAT.optionalFieldOf("roll", 0f).forGetter(OffsetCameraPayload::roll),
+            Codec.INT.optionalFieldOf("duration", 40).forGetter(OffsetCameraPayload::durationTicks)
     ).apply(i, OffsetCameraPayload::new));
 
     /**
      * freeze defaults to true and radius to 16.0.
      */
     public static final Codec<FreezeEntitiesPayload> FREEZE_ENTITIES = RecordCodecBuilder.create(i -> i.group(
-            com.mojang.serialization.Codec.BOOL.optionalFieldOf("freeze", true).forGetter(FreezeEntitiesPayload::freeze),
-            com.mojang.serialization.Codec.DOUBLE.optionalFieldOf("radius", 16.0).forGetter(FreezeEntitiesPayload::radius)
+            Codec.BOOL.optionalFieldOf("freeze", true).forGetter(FreezeEntitiesPayload::freeze),
+            Codec.DOUBLE.optionalFieldOf("radius", 16.0).forGetter(FreezeEntitiesPayload::radius)
     ).apply(i, FreezeEntitiesPayload::new));
 
     // ---- field helpers & parsers ----
 
     /** A {@code vec3d} field named {@code field}; shorter lists are padded with zeros to 3 values. */
     static MapCodec<List<Double>> vec3d(String field) {
-        return com.mojang.serialization.Codec.DOUBLE.listOf()
+        return Codec.DOUBLE.listOf()
                 .optionalFieldOf(field, List.of(0.0, 0.0, 0.0))
                 .xmap(EventCodecs::pad3d, l -> l);
     }
@@ -445,7 +445,7 @@ public final class EventCodecs {
      * The float counterpart of vec3d, with the same padding and defaults.
      */
     static MapCodec<List<Float>> vec3f(String field) {
-        return com.mojang.serialization.Codec.FLOAT.listOf()
+        return Codec.FLOAT.listOf()
                 .optionalFieldOf(field, List.of(0f, 0f, 0f))
                 .xmap(EventCodecs::pad3f, l -> l);
     }
