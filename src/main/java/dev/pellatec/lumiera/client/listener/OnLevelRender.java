@@ -341,7 +341,7 @@ public class OnLevelRender
                     .add(-0.5f, 0.1f, 0.5f, v_cache2).sub(cameraCache),
                 outline);
             // draw player rotation
-            org.joml.Vector3f rot =
+            Vector3f rot =
                 v_cache4.set(0, 0.1f, -2).rotateY(
                     (180.0F - CameraAnimIdeCache.getNativeRot().y) * ((float) Math.PI / 180F));
             // rot is a 2-block offset at height 0.1, turned about Y by (180 - yaw) degrees. Yaw 0
@@ -705,7 +705,7 @@ public class OnLevelRender
         if (CameraAnimIdeCache.activeGizmoScale() == null) return;
 
         // Draw three axis lines from the gizmo origin (active gizmo position)
-        org.joml.Vector3f c = CameraAnimIdeCache.activeGizmoPos();
+        Vector3f c = CameraAnimIdeCache.activeGizmoPos();
         if (c == null) return;
         Vector3f center = v_cache1.set(c).sub(cameraCache);
 
