@@ -75,7 +75,7 @@ public final class ClientBootstrap {
 
         // Keyboard, mouse and hand-render hooks for the editor and preview.
         MinecraftForge.EVENT_BUS.addListener(ModKeyClicked::keyClick);
-        MinecraftForge.EVENT_BUS.addListener(MouseInput::onMouseReleased);
+        MinecraftForge.EVENT_BUS.addListener(MouseInput::onMouseButton);
         MinecraftForge.EVENT_BUS.addListener(MouseInput::onMouseScroll);
         MinecraftForge.EVENT_BUS.addListener(EditorEditKeys::onKey);
         MinecraftForge.EVENT_BUS.addListener(HideHandOnPreview::onRenderHand);

@@ -19,7 +19,7 @@ public final class MouseInput {
     private MouseInput() {}
 
     /** Before the game handles a click: presses select or start a drag, releases end the drag. */
-    public static void onMouseReleased(InputEvent.MouseButton.Pre event) {
+    public static void onMouseButton(InputEvent.MouseButton.Pre event) {
         CameraAnimIdeCache.MoveMode move = CameraAnimIdeCache.getMoveMode();
         if (event.getAction() == GLFW.GLFW_RELEASE) {
             // Releases always pass on, so the game's own button state never sticks.
